@@ -1,0 +1,7 @@
+package com.galbevex.mangareeader;
+
+/**
+ * A final class with no members.
+ */
+public final class EmptyHolder {
+}

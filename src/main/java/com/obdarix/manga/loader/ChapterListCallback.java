@@ -1,0 +1,16 @@
+package com.obdarix.manga.loader;
+
+import com.obdarix.manga.models.MangaChapter;
+
+import java.util.List;
+
+/**
+ * Receives the results of ChapterListLoadTask; onStart is called when the task is built.
+ */
+public interface ChapterListCallback {
+	void onStart();
+
+	void onChaptersLoaded(List<MangaChapter> productInfo2);
+
+	void onError(String error);
+}

@@ -1,0 +1,21 @@
+package com.obdarix.manga.screens;
+
+import android.view.View;
+
+import com.obdarix.manga.loader.ImagesLoadTask;
+import com.obdarix.manga.models.MangaChapter;
+
+class DownloadChapterClickListener implements View.OnClickListener {
+        final content_Activity activity;
+
+    DownloadChapterClickListener(content_Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Reads chapterPos at click time, so the current chapter is downloaded; chapterPos must be
+        // a valid index into chapters.
+        ImagesLoadTask.start(this.activity.appContext, this.activity, ((MangaChapter) this.activity.chapters.get(this.activity.chapterPos)).getID(), this.activity.mangaId);
+    }
+}

@@ -1,0 +1,225 @@
+package com.obdarix.manga.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.obdarix.manga.imagecache.BitmapTracker;
+import com.obdarix.manga.imagecache.Downloader;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+/**
+ * Shows an indeterminate spinner while a background thread loads the image from the file cache or
+ * the network.
+ */
+public class LoaderImageView extends LinearLayout {
+	Bitmap bitmap;
+	ProgressBar progressBar; 
+	ImageView imageView;
+	private ImageFileCache downloader;
+	private BitmapTracker cache;
+	private Context context;
+	private String imageUrl;
+	/**
+	 * The handler binds to the looper of the thread that creates this view.
+	 */
+	final Handler handler = new Handler(new LoaderHandlerCallback(this));
+	
+	public LoaderImageView(Context context, String imageUrl) {
+		super(context);
+		init(context, imageUrl);
+	}
+
+	public LoaderImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// Reads the unnamespaced "image" attribute; when it is absent, init starts no load.
+		String imageUrl = attrs.getAttributeValue(null, "image");
+
+		if (imageUrl != null) {
+			init(context, imageUrl);
+		} else {
+			init(context, null);
+		}
+	}
+	
+	public void setDownloadDir(String dir) {
+		// This is the only place downloader is assigned, and fetchBitmap dereferences it.
+		this.downloader = new ImageFileCache(this.context);
+	}
+
+	private void init(Context context, String imageUrl) {
+		this.cache = new BitmapTracker();
+		this.context = context;
+		this.setGravity(android.view.Gravity.CENTER);
+		this.imageView = new ImageView(this.context);
+		this.imageView.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+				android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+
+		this.progressBar = new ProgressBar(this.context);		
+		this.progressBar.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+		this.progressBar.setIndeterminate(true);
+		// The progress bar comes before the image view; setImageDrawable shows one and hides the
+		// other.
+		this.addView(this.progressBar);
+		
+		this.addView(this.imageView);
+	
+		if (imageUrl != null) {
+			setImageDrawable(imageUrl);
+		}
+	}
+	
+	public String getImageUrl() {
+		return this.imageUrl;
+	}
+
+	public void setImageDrawable(String imageUrl) {
+		this.imageUrl = imageUrl;
+		// Drops the previous bitmap and shows the spinner before the load thread starts.
+		this.bitmap = null;
+		
+		this.progressBar.setVisibility(View.VISIBLE);				
+		this.imageView.setVisibility(View.GONE);
+		
+		Thread thread = new ImageLoaderThread(this, imageUrl);
+		thread.start();
+	}
+
+	final Bitmap loadBitmap(String url) {
+		// A null url gives null without touching the cache.
+		return url == null ? null : fetchBitmap(url);
+	}
+
+	public Bitmap fetchBitmap(String urlString) {		
+		File imageFile = this.downloader.getFile(urlString);
+		
+		Bitmap result = null;
+
+		// An existing file is used if it decodes; otherwise it is downloaded again.
+		if (imageFile.exists()) {
+			result = decodeFile(imageFile);
+			
+				if (result != null) {
+					return result;
+				}
+		}
+		
+		final int MAX_RETRIES = 3;		
+		
+		// Repeats only while a download throws. The first attempt that does not throw breaks out,
+		// even if decoding gave null.
+		for (int k = 0; k < MAX_RETRIES && result == null; k++) {
+			try {
+		    	Downloader.downloadToFile(urlString, imageFile);
+		    	result = decodeFile(imageFile);
+		    	if (result != null) {
+		    	    // Only freshly downloaded bitmaps are tracked; bitmaps decoded from an
+		    	    // existing file are not.
+		    	    this.cache.track(result);
+		    	}
+		    	
+		    	break;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	
+		return result;
+	}
+	
+	private Bitmap decodeFile(File file) {	    
+		Bitmap bitmap = decodeFileSampled(file, 0);
+	   
+	    return bitmap;
+	}
+	
+	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+	    final int height = options.outHeight;
+	    final int width = options.outWidth;
+	    int inSampleSize = 1;
+	
+	    // Example: a 2000x3000 image for a 500x600 view gives ratios 4 and 5. The smaller, 4,
+	    // decodes to 500x750, never below the request. If the view is not laid out yet, both
+	    // request sizes are 0 and each ratio rounds to Integer.MAX_VALUE.
+	    if (height > reqHeight || width > reqWidth) {
+	
+	        // Calculate ratios of height and width to requested height and width
+	        final int heightRatio = Math.round((float) height / (float) reqHeight);
+	        final int widthRatio = Math.round((float) width / (float) reqWidth);
+	        
+	        // Choose the smallest ratio as inSampleSize value
+	        inSampleSize = (heightRatio < widthRatio) ? heightRatio : widthRatio;	
+	        
+	    }
+	   
+	    return inSampleSize;
+	}
+
+	private Bitmap decodeFileSampled(File file, final int level) {
+		FileInputStream fis = null; 
+		Bitmap bitmap = null;
+		BitmapFactory.Options o = null;
+		
+		// Caps the recursion after out-of-memory errors: levels 0 to 2 decode, and level 3 returns
+		// null.
+		if (level > 2) {
+			return null;
+		}
+		
+		// A missing file yields null through the FileNotFoundException branch.
+		try {
+		    BitmapFactory.Options bounds = new BitmapFactory.Options();
+		    // The first pass reads only the dimensions and allocates no pixels.
+		    bounds.inJustDecodeBounds = true;	    
+		    fis = new FileInputStream(file);
+		    BitmapFactory.decodeStream(fis, null, bounds);
+		    closeQuietly(fis);
+		    
+		    int inSampleSize = calculateInSampleSize(bounds, getWidth(), getHeight());
+		    // Decode bitmap with inSampleSize set
+		    o = new BitmapFactory.Options();
+		    // RGB_565 takes 2 bytes per pixel, half of ARGB_8888.
+		    o.inPreferredConfig = Bitmap.Config.RGB_565;
+		    o.inSampleSize = inSampleSize;
+		    fis = new FileInputStream(file);
+		    bitmap = BitmapFactory.decodeStream(fis, null, o);
+		    closeQuietly(fis);
+		} catch (OutOfMemoryError ex) {	       
+	        closeQuietly(fis);
+	        
+	        if (bitmap != null) {
+	        	bitmap.recycle();
+	        }
+	        
+	        o.inSampleSize *= 2;
+	        // Repeats the whole decode one level deeper.
+	        bitmap = decodeFileSampled(file, level + 1);
+	    } catch (FileNotFoundException e) {
+	    }
+				
+		return bitmap;
+	}
+	
+	/**
+	 * Ignores null and swallows any Throwable from close, Errors included.
+	 */
+	public static void closeQuietly(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (Throwable t) {
+        }
+    }
+
+}

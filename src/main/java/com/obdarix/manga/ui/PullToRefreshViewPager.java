@@ -1,0 +1,95 @@
+package com.obdarix.manga.ui;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.galbevex.mangareeader.R;
+import com.obdarix.manga.fragments.TileViewerFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Horizontal pager in which a pull is allowed only on the first or last page, once that page's
+ * image can scroll no further that way.
+ */
+public class PullToRefreshViewPager extends PullToRefreshBase implements PullRefreshViewPager {
+    public PullToRefreshViewPager(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public final Orientation getPullToRefreshScrollDirection() {
+        return Orientation.HORIZONTAL;
+    }
+    
+    @Override
+    public void setRefreshListener(RefreshListener refreshListener) {
+        this.setOnRefreshListener(new HorizontalOnRefreshListener(this, refreshListener));
+    }
+
+    protected HorizontalViewPager createPager(Context context, AttributeSet attrs) {
+        HorizontalViewPager viewPager = new HorizontalViewPager(context, attrs);
+        // The fixed id matters because ViewPager state is saved and restored only for views with
+        // an id.
+        viewPager.setId(R.id.pager);
+        return viewPager;
+    }
+    
+    @Override
+    protected View createRefreshableView(Context context, AttributeSet attrs) {
+        return createPager(context, attrs);
+    }
+
+    @Override
+    protected boolean b() {
+        boolean result = false;
+        HorizontalViewPager viewPager = (HorizontalViewPager) getRefreshableView();
+        PagerAdapter adapter = viewPager.getAdapter();
+        
+        if (adapter != null) {
+            int currentPage = viewPager.getCurrentItem();
+            int lastPage = adapter.getCount() - 1;
+            
+            if (currentPage == lastPage) {
+                // Finds the page by tag, so the page view must carry pageTag of its position.
+                View pageView = viewPager.findViewWithTag(TileViewerFragment.pageTag(currentPage));
+                
+                if (pageView != null) {
+                    View viewer = pageView.findViewById(R.id.image_viewer);
+                    
+                    if (viewer != null) {
+                        result = !viewer.canScrollHorizontally(1);
+                    }
+                }
+            }
+        }
+        
+        return result;
+    }
+
+    @Override
+    protected boolean c() {
+        boolean result = false;
+        HorizontalViewPager viewPager = (HorizontalViewPager) getRefreshableView();
+        int currentPage = viewPager.getCurrentItem();
+                
+        if (currentPage == 0) {
+            View pageView = viewPager.findViewWithTag(TileViewerFragment.pageTag(currentPage));            
+
+            if (pageView != null) {
+                View viewer = pageView.findViewById(R.id.image_viewer);
+                
+                if (viewer != null) {
+                    result = !viewer.canScrollHorizontally(-1);
+                }
+            }
+        }
+        
+        return result;
+    }
+}
