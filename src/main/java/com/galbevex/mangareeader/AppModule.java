@@ -16,10 +16,10 @@ import dagger.Provides;
 import javax.inject.Singleton;
 
 /**
- * Classes passed to MainApp.inject must be listed as entry points.
+ * Classes passed to MainApp.inject must be listed in injects.
  */
 @Module(
-	entryPoints = {
+	injects = {
 		ChapterListFragment.class,
 		DownloadQueue.class,
 		download_Activity.class,

@@ -96,21 +96,21 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		return favoriteV2Dao;
 	}
 	
-	public Dao<MangaDownload, Integer> getDownloadDao() throws SQLException {
+	public Dao<MangaDownload, Integer> getMangaDownloadDao() throws SQLException {
 		if(downloadDao == null) {
 			downloadDao = getDao(MangaDownload.class);
 		}
 		return downloadDao;
 	}
 	
-	public Dao<MangaCache, Integer> getCacheDao() throws SQLException {
+	public Dao<MangaCache, Integer> getMangaCacheDao() throws SQLException {
 		if(cacheDao == null) {
 			cacheDao = getDao(MangaCache.class);
 		}
 		return cacheDao;
 	}
 	
-	public Dao<MangaData, Integer> getDataDao() throws SQLException {
+	public Dao<MangaData, Integer> getMangaDataDao() throws SQLException {
 		if(dataDao == null) {
 			dataDao = getDao(MangaData.class);
 		}

@@ -20,9 +20,9 @@ class ImageDownloadTask extends StateNotifyTask<Void, Integer, Void> {
     final ImageDownloader owner;
 
     @Override
-    protected void onProgressUpdate(Object[] values) {
-        // The values come from publishProgress below and are Integers.
-        this.reportProgress((Integer[])values);
+    protected void onProgressUpdate(Integer... values) {
+        // The values come from publishProgress below.
+        this.reportProgress(values);
     }
 
     public ImageDownloadTask(ImageDownloader owner, List items, int startIndex) {

@@ -3,6 +3,7 @@ package com.obdarix.manga.fragments;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.galbevex.mangareeader.R;
 import com.obdarix.manga.imagecache.BackgroundTask;
 import com.obdarix.manga.imagecache.StringUtil;
 import com.obdarix.manga.models.MangaFavoriteV2;
@@ -39,7 +40,7 @@ class BackupTask extends BackgroundTask<Void, Void, Boolean> {
 		}
 		String string = new Gson().toJson(favorites);
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost("http://backup.example/index.php?ctrl=welcome&func=sync&id="
+		HttpPost httpPost = new HttpPost(owner.context.getString(R.string.server_url) + "&func=sync&id="
 				+ owner.user.getId());
 		try {
 			List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(1);

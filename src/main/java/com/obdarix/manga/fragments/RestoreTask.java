@@ -3,6 +3,7 @@ package com.obdarix.manga.fragments;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
+import com.galbevex.mangareeader.R;
 import com.obdarix.manga.imagecache.BackgroundTask;
 import com.obdarix.manga.imagecache.Downloader;
 import com.obdarix.manga.imagecache.StringUtil;
@@ -28,7 +29,7 @@ class RestoreTask extends BackgroundTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... arg0) {
 		List<MangaFavoriteV2> favorites = null;
 		try {
-			String result = Downloader.fetchText("http://backup.example/index.php?ctrl=welcome&func=getfa&id="
+			String result = Downloader.fetchText(owner.context.getString(R.string.server_url) + "&func=getfa&id="
 					+ owner.user.getId());
 			Type listType = new FavoriteListTypeToken(RestoreTask.this).getType();
 			favorites = new Gson().fromJson(result, listType);

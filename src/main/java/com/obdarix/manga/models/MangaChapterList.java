@@ -29,8 +29,8 @@ public class MangaChapterList extends ListBase {
 			return;
 		}
 
-		//append for downloaded info
-		List<MangaDownload> data = MangaDownload.getFromDatabase(context, mid + name);
+		//append for downloaded info; rows are saved under the manga id alone
+		List<MangaDownload> data = MangaDownload.getFromDatabase(context, mid);
 		
 		if (main_list != null) {
 			for (MangaChapter e : main_list) {

@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * One row per downloaded chapter. MangaChapterList matches path against chapter ids and passes mid
- * + name as mid.
+ * One row per downloaded chapter, saved under the manga id. MangaChapterList matches path against
+ * chapter ids.
  */
 public class MangaDownload {
 	@DatabaseField(generatedId=true)

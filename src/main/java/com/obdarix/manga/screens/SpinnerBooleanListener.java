@@ -13,7 +13,7 @@ class SpinnerBooleanListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Only position 1 stores true; position 0 and any other position store false.
-        this.activity.settings.setSecondOptionSelected(i == 1);
+        this.activity.settings.setPreReadingDirectionVh(i == 1);
     }
 
     @Override

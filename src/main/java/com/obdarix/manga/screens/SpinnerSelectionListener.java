@@ -16,7 +16,7 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        this.activity.settings.setSelectedOption(i);
+        this.activity.settings.setDrivePosition(i);
     }
 
     @Override

@@ -14,7 +14,7 @@ class SplashToggleListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // Saves the flag first, then schedules or cancels alarms to match the new switch state.
-        this.activity.settings.setAlarmsEnabled(z);
+        this.activity.settings.setPreNotiNewChapters(z);
         if (z) {
             SplashScreen.scheduleAlarms(this.activity.context);
         } else {

@@ -12,6 +12,6 @@ class ToggleOptionListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // Persists on every change, including changes made programmatically through setChecked.
-        this.activity.settings.setToggleOption(z);
+        this.activity.settings.setPreKeepScreen(z);
     }
 }

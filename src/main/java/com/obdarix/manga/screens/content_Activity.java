@@ -533,7 +533,7 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
     public void setScale(double d1) {
         scale = d1;
         for(ZoomChangeListener zcl : pageListeners) {
-            zcl.onZoomChanged(d1);
+            zcl.restoreScale(d1);
         }
     }
     

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * Vertical pager in which a pull is allowed only on the first or last page, once that page's image
  * can scroll no further that way.
  */
-public class PullToRefreshVerticalViewPager extends PullToRefreshBase implements PullRefreshViewPager {
+public class PullToRefreshVerticalViewPager extends PullToRefreshBase<VerticalViewPager> implements PullRefreshViewPager {
 	public PullToRefreshVerticalViewPager(Context context) {
 		super(context);
 	}

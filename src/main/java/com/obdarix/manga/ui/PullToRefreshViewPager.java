@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * Horizontal pager in which a pull is allowed only on the first or last page, once that page's
  * image can scroll no further that way.
  */
-public class PullToRefreshViewPager extends PullToRefreshBase implements PullRefreshViewPager {
+public class PullToRefreshViewPager extends PullToRefreshBase<HorizontalViewPager> implements PullRefreshViewPager {
     public PullToRefreshViewPager(Context context) {
         super(context);
     }

@@ -213,7 +213,7 @@ public final class TileImageView extends FrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         if (this.sizeChangedListener != null) {
             // Called after the frame layout has handled the size change.
-            this.sizeChangedListener.onSizeChanged(this, w, h, oldw, oldh);
+            this.sizeChangedListener.onLayoutChange(this, w, h, oldw, oldh);
         }
     }
 }

@@ -1,0 +1,43 @@
+package com.obdarix.manga.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapRegionDecoder;
+import android.graphics.Rect;
+
+/**
+ * Gives the tile view the regions of one image, decoded by its region decoder. The decoder stays
+ * with the loader that made it, which may hand it out again after a rotation, so release only stops
+ * this provider from using it.
+ */
+class DecoderTileProvider implements com.qozix.tileview.a_2.RegionSource {
+    final BitmapRegionDecoder decoder;
+    private boolean released;
+
+    DecoderTileProvider(BitmapRegionDecoder decoder) {
+        this.decoder = decoder;
+    }
+
+    boolean usesDecoder(BitmapRegionDecoder other) {
+        return decoder == other;
+    }
+
+    void attachTo(com.qozix.tileview.a_2 tileView) {
+        tileView.setRegionSource(this, decoder.getWidth(), decoder.getHeight());
+    }
+
+    void release() {
+        released = true;
+    }
+
+    @Override
+    public Bitmap decodeRegion(Rect region, int sampleSize) {
+        if (released) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize;
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        return decoder.decodeRegion(region, options);
+    }
+}

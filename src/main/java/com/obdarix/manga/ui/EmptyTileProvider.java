@@ -1,0 +1,11 @@
+package com.obdarix.manga.ui;
+
+/**
+ * Gives the tile view nothing to draw.
+ */
+class EmptyTileProvider {
+
+    void attachTo(com.qozix.tileview.a_2 tileView) {
+        tileView.setRegionSource(null, 0, 0);
+    }
+}

@@ -1,0 +1,10 @@
+package com.obdarix.manga.ui;
+
+import android.view.View;
+
+/**
+ * Told when a view's size changes (TileImageView passes the new and old width and height).
+ */
+public interface LayoutChangeListener {
+    void onLayoutChange(View v, int left, int top, int right, int bottom);
+}
