@@ -30,13 +30,13 @@ import standin.server.MangaServer;
 public class AppStart {
 	@Test
 	public void start() throws Exception {
-		MangaServer server = MangaServer.start(18089);
+		MangaServer server = Host.startServer();
 		try {
 			SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			Intent next = shadowOf(splash).getNextStartedActivity();
 			final MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
-			Wait.until(() -> home.sourcesAdapter != null);
+			Host.until(() -> home.sourcesAdapter != null);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
 			View root = home.getWindow().getDecorView();

@@ -25,7 +25,7 @@ public class HomeScreenTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = MangaServer.start(18089);
+		server = Host.startServer();
 	}
 
 	@After
@@ -43,7 +43,7 @@ public class HomeScreenTest {
 		assertTrue(splash.isFinishing());
 
 		final MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		Wait.until(() -> home.sourcesAdapter != null
+		Host.until(() -> home.sourcesAdapter != null
 				&& home.findViewById(R.id.empty_placeholder).getVisibility() == View.VISIBLE);
 		assertEquals(3, home.catalogList.getAdapter().getCount());
 		assertEquals(View.GONE, home.findViewById(R.id.lyList_Main).getVisibility());
