@@ -13,8 +13,7 @@ import com.obdarix.manga.models.SourcesData;
 import java.util.List;
 
 /**
- * Sliding-menu rows, one per source, showing its name (SourcesData has no getter for the
- * language).
+ * Sliding-menu rows, one per source, showing its name and language.
  */
 public class SourcesAdapter extends BaseAdapter {
 	private final LayoutInflater inflater;
@@ -44,6 +43,7 @@ public class SourcesAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView != null ? convertView : inflater.inflate(R.layout.item_source, parent, false);
 		((TextView) v.findViewById(R.id.txtName)).setText(sources.get(position).getName());
+		((TextView) v.findViewById(R.id.txtLanguage)).setText(sources.get(position).getLanguage());
 		return v;
 	}
 }

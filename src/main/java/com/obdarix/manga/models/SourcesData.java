@@ -67,6 +67,10 @@ public class SourcesData {
 		return this.msid;
 	}
 
+	public String getLanguage() {
+		return this.language;
+	}
+
 	public String getURL() {
 		return this.url;
 	}
