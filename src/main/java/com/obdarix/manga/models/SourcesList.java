@@ -25,7 +25,7 @@ public class SourcesList extends ListBase {
 	public SourcesList(Context context) {
 		String url = context.getString(R.string.server_url) + "&func=list_sources";
 
-		// Timeout 0: every load asks the server; the cached copy is only the fallback on errors.
+		// Timeout 0: every load asks the server.
 		String json = get(context, url, url, 0L);
 
 		List<SourcesData> l = null;
