@@ -79,7 +79,7 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
     private TextView barTitleView;
     private View actionBarView;
     private PullRefreshViewPager pager;
-    private boolean readingLtr = true;
+    boolean readingLtr = true;
     private TouchZoneHandler touchHandler;
     private boolean lastWasPrev = true;
     List<MangaChapter> chapters;
@@ -98,7 +98,7 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
     int chapterPos;
     private boolean singleChapterMode = true;
     AdView adView;
-    private int imagePos = 0;
+    int imagePos = 0;
     boolean zoomLocked = false;
     
     public void addPageListener(ZoomChangeListener listener) {
@@ -474,7 +474,8 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putInt("IMAGES_POS", imagePos);
+        // In reading order, as onImagesLoaded takes it.
+        outState.putInt("IMAGES_POS", readingLtr || pagerAdapter == null ? imagePos : pagerAdapter.getCount() - imagePos - 1);
         outState.putInt("CHAPTER_POS", chapterPos);    
     }
     

@@ -237,6 +237,11 @@ public class ReaderTest {
 		assertEquals(3, pager().getCurrentItem());
 		assertEquals(last, r.pagerAdapter.getItem(0).getArguments().getString("uri"));
 		assertEquals("1/4", label());
+		tap(0.05f, 0.5f);
+		Object old = r.pagerAdapter;
+		r.findViewById(R.id.photoviewer_btn_refresh).performClick();
+		Host.until(() -> r.pagerAdapter != old && shown(2));
+		assertEquals("2/4", label());
 
 		options.findViewById(R.id.photoviewer_option_keep_screen).performClick();
 		assertTrue((r.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
