@@ -8,41 +8,27 @@ import java.io.OutputStream;
 
 public final class c {
 
-    /** Told after each chunk; returning false stops the copy. */
-    public interface CopyListener {
-        boolean onBytesCopied(int current, int total);
-    }
-
     private c() {
     }
 
     /**
-     * Copies in to out in chunks of bufferSize bytes. Returns false when the listener stopped it.
+     * Copies in to out in chunks of bufferSize bytes. The app passes no progress listener (null).
      */
-    public static boolean a(InputStream in, OutputStream out, CopyListener listener, int bufferSize)
+    public static void a(InputStream in, OutputStream out, Object listener, int bufferSize)
             throws IOException {
-        int total = in.available();
-        int current = 0;
         byte[] buffer = new byte[bufferSize];
         int count;
         while ((count = in.read(buffer)) != -1) {
             out.write(buffer, 0, count);
-            current += count;
-            if (listener != null && !listener.onBytesCopied(current, total)) {
-                return false;
-            }
         }
         out.flush();
-        return true;
     }
 
-    /** Closes the stream, ignoring null and errors. */
+    /** Closes the stream, ignoring errors. */
     public static void a(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 }

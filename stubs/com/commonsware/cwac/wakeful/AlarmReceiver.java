@@ -12,13 +12,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context ctxt, Intent intent) {
-		String name = intent.getStringExtra(WakefulIntentService.EXTRA_LISTENER);
-		if (name == null) {
-			return;
-		}
 		try {
-			WakefulIntentService.AlarmListener listener =
-					(WakefulIntentService.AlarmListener) Class.forName(name).newInstance();
+			WakefulIntentService.AlarmListener listener = (WakefulIntentService.AlarmListener) Class
+					.forName(intent.getStringExtra(WakefulIntentService.EXTRA_LISTENER)).newInstance();
 			ctxt.getSharedPreferences(WakefulIntentService.PREFS, Context.MODE_PRIVATE).edit()
 					.putLong(WakefulIntentService.LAST_ALARM, System.currentTimeMillis()).commit();
 			listener.sendWakefulWork(ctxt);

@@ -43,7 +43,6 @@ public abstract class WakefulIntentService extends IntentService {
 		if (lock == null) {
 			PowerManager pm = (PowerManager) ctxt.getApplicationContext().getSystemService(Context.POWER_SERVICE);
 			lock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, PREFS);
-			lock.setReferenceCounted(true);
 		}
 		return lock;
 	}

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
+        PULL_FROM_START, PULL_FROM_END, BOTH
     }
 
     public enum Orientation {

@@ -78,10 +78,6 @@ public class SlidingMenu extends FrameLayout {
 		LayoutInflater.from(getContext()).inflate(layoutRes, behind, true);
 	}
 
-	public boolean isMenuShowing() {
-		return showing;
-	}
-
 	public void toggle() {
 		if (showing) {
 			showContent();
@@ -90,37 +86,33 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
+	/** Always slides: the app only asks for the animated move. */
 	public void showMenu(boolean animate) {
 		showing = true;
 		behind.setVisibility(View.VISIBLE);
-		slideContent(animate);
+		slideContent();
 	}
 
 	public void showContent() {
 		showing = false;
-		slideContent(true);
+		slideContent();
 	}
 
-	private void slideContent(boolean animate) {
+	private void slideContent() {
 		if (content == null) {
 			return;
 		}
 		int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
 		float x = showing ? width - behindOffset : 0;
 		content.animate().cancel();
-		if (animate) {
-			content.animate().translationX(x).setListener(new AnimatorListenerAdapter() {
-				@Override
-				public void onAnimationEnd(Animator animation) {
-					// The menu is hidden once the content covers it again.
-					behind.setVisibility(content.getTranslationX() == 0 ? View.GONE : View.VISIBLE);
-					invalidate();
-				}
-			});
-		} else {
-			content.setTranslationX(x);
-			behind.setVisibility(showing ? View.VISIBLE : View.GONE);
-		}
+		content.animate().translationX(x).setListener(new AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				// The menu is hidden once the content covers it again.
+				behind.setVisibility(content.getTranslationX() == 0 ? View.GONE : View.VISIBLE);
+				invalidate();
+			}
+		});
 		invalidate();
 	}
 

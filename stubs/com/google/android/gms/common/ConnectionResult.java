@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.IntentSender;
 
 public class ConnectionResult {
-	public static final int SUCCESS = 0;
 	public static final int SERVICE_MISSING = 1;
 
 	private final int errorCode;

@@ -15,17 +15,12 @@ public class ImageViewTouch extends ImageView {
     private final Matrix matrix = new Matrix();
     private final GestureDetector gestures;
     private final ScaleGestureDetector scaler;
-    private i displayType = i.NONE;
     private float scale = 1f;
     private float minScale = 1f;
     private float maxScale = 3f;
     private float transX;
     private float transY;
     private l zoomListener;
-
-    public ImageViewTouch(Context context) {
-        this(context, null);
-    }
 
     public ImageViewTouch(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -78,9 +73,8 @@ public class ImageViewTouch extends ImageView {
         applyMatrix();
     }
 
+    /** Only NONE is set, which is how the image is always drawn: its own size times the scale. */
     public void setDisplayType(i type) {
-        displayType = type;
-        applyMatrix();
     }
 
     public void setOnZoomChangeListener(l listener) {
@@ -117,14 +111,14 @@ public class ImageViewTouch extends ImageView {
     public boolean canScrollHorizontally(int direction) {
         Drawable drawable = getDrawable();
         return drawable != null && (direction < 0 ? Math.round(transX) < 0
-                : Math.round(transX + drawable.getIntrinsicWidth() * baseScale() * scale) > getWidth());
+                : Math.round(transX + drawable.getIntrinsicWidth() * scale) > getWidth());
     }
 
     @Override
     public boolean canScrollVertically(int direction) {
         Drawable drawable = getDrawable();
         return drawable != null && (direction < 0 ? Math.round(transY) < 0
-                : Math.round(transY + drawable.getIntrinsicHeight() * baseScale() * scale) > getHeight());
+                : Math.round(transY + drawable.getIntrinsicHeight() * scale) > getHeight());
     }
 
     @Override
@@ -147,25 +141,15 @@ public class ImageViewTouch extends ImageView {
         }
     }
 
-    private float baseScale() {
-        Drawable drawable = getDrawable();
-        if (displayType != i.FIT_TO_SCREEN || drawable == null || getWidth() == 0 || getHeight() == 0) {
-            return 1f;
-        }
-        return Math.min((float) getWidth() / drawable.getIntrinsicWidth(),
-                (float) getHeight() / drawable.getIntrinsicHeight());
-    }
-
     /** Centres an image smaller than the view and keeps a larger one covering it. */
     private void applyMatrix() {
         Drawable drawable = getDrawable();
         if (drawable == null) {
             return;
         }
-        float total = baseScale() * scale;
-        transX = clamp(transX, getWidth(), drawable.getIntrinsicWidth() * total);
-        transY = clamp(transY, getHeight(), drawable.getIntrinsicHeight() * total);
-        matrix.setScale(total, total);
+        transX = clamp(transX, getWidth(), drawable.getIntrinsicWidth() * scale);
+        transY = clamp(transY, getHeight(), drawable.getIntrinsicHeight() * scale);
+        matrix.setScale(scale, scale);
         matrix.postTranslate(transX, transY);
         setImageMatrix(matrix);
     }

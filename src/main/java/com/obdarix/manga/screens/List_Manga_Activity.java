@@ -12,39 +12,39 @@ import com.obdarix.manga.fragments.MangaListFragment;
  * filter panel, and back closes an open filter first.
  */
 public class List_Manga_Activity extends SherlockFragmentActivity {
-	private static final String LIST_TAG = "manga_list";
-	MangaListFragment listFragment;
+    private static final String LIST_TAG = "manga_list";
+    MangaListFragment listFragment;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.list_manga_activity);
-		getSupportActionBar().setTitle(getIntent().getStringExtra("MSNAME"));
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.list_manga_activity);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("MSNAME"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		if (savedInstanceState == null) {
-			listFragment = new MangaListFragment();
-			getSupportFragmentManager().beginTransaction().add(R.id.fragment_list_manga, listFragment, LIST_TAG).commit();
-		} else {
-			listFragment = (MangaListFragment) getSupportFragmentManager().findFragmentByTag(LIST_TAG);
-		}
-	}
+        if (savedInstanceState == null) {
+            listFragment = new MangaListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_list_manga, listFragment, LIST_TAG).commit();
+        } else {
+            listFragment = (MangaListFragment) getSupportFragmentManager().findFragmentByTag(LIST_TAG);
+        }
+    }
 
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
-	}
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 
-	@Override
-	public void onBackPressed() {
-		if (listFragment != null && listFragment.isFiltering()) {
-			listFragment.closeFilter();
-		} else {
-			super.onBackPressed();
-		}
-	}
+    @Override
+    public void onBackPressed() {
+        if (listFragment.isFiltering()) {
+            listFragment.closeFilter();
+        } else {
+            super.onBackPressed();
+        }
+    }
 }

@@ -20,69 +20,69 @@ import java.util.List;
  * The settings screen. Each control shows the stored value and its listener saves changes.
  */
 public class Prefs_Activity extends SherlockActivity {
-	Context context;
-	Preferences preferences;
-	Preferences settings;
-	ProgressDialog progressDialog;
+    Context context;
+    Preferences preferences;
+    Preferences settings;
+    ProgressDialog progressDialog;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.prefs_activity);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		context = this;
-		settings = new Preferences(this);
-		preferences = settings;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.prefs_activity);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        context = this;
+        settings = new Preferences(this);
+        preferences = settings;
 
-		// Values are set before the listeners, so showing them saves nothing.
-		CompoundButton notify = (CompoundButton) findViewById(R.id.pref_notify);
-		notify.setChecked(settings.isPreNotiNewChapters());
-		notify.setOnCheckedChangeListener(new SplashToggleListener(this));
+        // Values are set before the listeners, so showing them saves nothing.
+        CompoundButton notify = (CompoundButton) findViewById(R.id.pref_notify);
+        notify.setChecked(settings.isPreNotiNewChapters());
+        notify.setOnCheckedChangeListener(new SplashToggleListener(this));
 
-		CompoundButton keepScreen = (CompoundButton) findViewById(R.id.pref_keep_screen);
-		keepScreen.setChecked(settings.isPreKeepScreen());
-		keepScreen.setOnCheckedChangeListener(new ToggleOptionListener(this));
+        CompoundButton keepScreen = (CompoundButton) findViewById(R.id.pref_keep_screen);
+        keepScreen.setChecked(settings.isPreKeepScreen());
+        keepScreen.setOnCheckedChangeListener(new ToggleOptionListener(this));
 
-		CompoundButton fitPages = (CompoundButton) findViewById(R.id.pref_fit_pages);
-		fitPages.setChecked(settings.isViewer());
-		fitPages.setOnCheckedChangeListener(new ToggleAltOptionListener(this));
+        CompoundButton fitPages = (CompoundButton) findViewById(R.id.pref_fit_pages);
+        fitPages.setChecked(settings.isViewer());
+        fitPages.setOnCheckedChangeListener(new ToggleAltOptionListener(this));
 
-		Spinner readingMode = (Spinner) findViewById(R.id.pref_reading_mode);
-		FontArrayAdapter modeAdapter = new FontArrayAdapter(this, this, android.R.layout.simple_spinner_item,
-				getResources().getStringArray(R.array.reading_modes));
-		modeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		readingMode.setAdapter(modeAdapter);
-		readingMode.setSelection(settings.isPreReadingDirectionVh() ? 1 : 0);
-		readingMode.setOnItemSelectedListener(new SpinnerBooleanListener(this));
+        Spinner readingMode = (Spinner) findViewById(R.id.pref_reading_mode);
+        FontArrayAdapter modeAdapter = new FontArrayAdapter(this, this, android.R.layout.simple_spinner_item,
+                getResources().getStringArray(R.array.reading_modes));
+        modeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        readingMode.setAdapter(modeAdapter);
+        readingMode.setSelection(settings.isPreReadingDirectionVh() ? 1 : 0);
+        readingMode.setOnItemSelectedListener(new SpinnerBooleanListener(this));
 
-		Spinner storage = (Spinner) findViewById(R.id.pref_storage);
-		List<String> drives = FileCache.listStorageDirs(this);
-		FontArrayAdapter storageAdapter = new FontArrayAdapter(this, this, android.R.layout.simple_spinner_item, drives);
-		storageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		storage.setAdapter(storageAdapter);
-		if (settings.getDrivePosition() < drives.size()) {
-			storage.setSelection(settings.getDrivePosition());
-		}
-		storage.setOnItemSelectedListener(new SpinnerSelectionListener(this));
+        Spinner storage = (Spinner) findViewById(R.id.pref_storage);
+        List<String> drives = FileCache.listStorageDirs(this);
+        FontArrayAdapter storageAdapter = new FontArrayAdapter(this, this, android.R.layout.simple_spinner_item, drives);
+        storageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        storage.setAdapter(storageAdapter);
+        if (settings.getDrivePosition() < drives.size()) {
+            storage.setSelection(settings.getDrivePosition());
+        }
+        storage.setOnItemSelectedListener(new SpinnerSelectionListener(this));
 
-		findViewById(R.id.pref_sources).setOnClickListener(new SourcesDialogClickListener(this));
-		findViewById(R.id.pref_clear_cache).setOnClickListener(new ClearCacheClickListener(this));
-		findViewById(R.id.pref_feedback).setOnClickListener(new FeedbackEmailClickListener(this));
-		findViewById(R.id.pref_upgrade).setOnClickListener(new UpgradeDialogClickListener(this,
-				Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
-		findViewById(R.id.pref_backup).setOnClickListener(new BackupClickListener(this));
-	}
+        findViewById(R.id.pref_sources).setOnClickListener(new SourcesDialogClickListener(this));
+        findViewById(R.id.pref_clear_cache).setOnClickListener(new ClearCacheClickListener(this));
+        findViewById(R.id.pref_feedback).setOnClickListener(new FeedbackEmailClickListener(this));
+        findViewById(R.id.pref_upgrade).setOnClickListener(new UpgradeDialogClickListener(this,
+                Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
+        findViewById(R.id.pref_backup).setOnClickListener(new BackupClickListener(this));
+    }
 
-	void showAlert(String message) {
-		new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
-	}
+    void showAlert(String message) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
 
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
-	}
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 }

@@ -7,12 +7,11 @@ import android.graphics.Rect;
 
 /**
  * Gives the tile view the regions of one image, decoded by its region decoder. The decoder stays
- * with the loader that made it, which may hand it out again after a rotation, so release only stops
- * this provider from using it.
+ * with the loader that made it, which may hand it out again after a rotation, so release frees
+ * nothing; TileImageView attaches another provider at once.
  */
 class DecoderTileProvider implements com.qozix.tileview.a_2.RegionSource {
     final BitmapRegionDecoder decoder;
-    private boolean released;
 
     DecoderTileProvider(BitmapRegionDecoder decoder) {
         this.decoder = decoder;
@@ -27,14 +26,10 @@ class DecoderTileProvider implements com.qozix.tileview.a_2.RegionSource {
     }
 
     void release() {
-        released = true;
     }
 
     @Override
     public Bitmap decodeRegion(Rect region, int sampleSize) {
-        if (released) {
-            return null;
-        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         options.inPreferredConfig = Bitmap.Config.RGB_565;

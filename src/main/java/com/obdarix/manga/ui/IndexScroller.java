@@ -11,8 +11,8 @@ import android.widget.SectionIndexer;
 
 /**
  * Section index drawn down the right edge of an IndexableListView, with the sections of a
- * SectionIndexer adapter. Touching it jumps the list to that section and shows its label large.
- * It hides itself a few seconds after it was shown or last touched.
+ * SectionIndexer adapter. Touching it jumps the list to that section. It hides itself a few seconds
+ * after it was shown or last touched.
  */
 public class IndexScroller implements Runnable {
 	private static final long HIDE_DELAY = 3000L;
@@ -25,7 +25,6 @@ public class IndexScroller implements Runnable {
 	private RectF bar;
 	private boolean visible = false;
 	private boolean touching = false;
-	private int currentSection = -1;
 
 	public IndexScroller(Context context, IndexableListView listView) {
 		this.listView = listView;
@@ -88,18 +87,6 @@ public class IndexScroller implements Runnable {
 			canvas.drawText(sections[i], bar.centerX() - paint.measureText(sections[i]) / 2,
 					bar.top + sectionHeight * i + (sectionHeight + paint.getTextSize()) / 2, paint);
 		}
-
-		if (touching && currentSection >= 0) {
-			String label = sections[currentSection];
-			paint.setTextSize(40 * density);
-			float size = Math.max(paint.measureText(label), paint.getTextSize()) + 24 * density;
-			float left = (listView.getWidth() - size) / 2;
-			float top = (listView.getHeight() - size) / 2;
-			paint.setColor(Color.argb(160, 0, 0, 0));
-			canvas.drawRoundRect(new RectF(left, top, left + size, top + size), 8 * density, 8 * density, paint);
-			paint.setColor(Color.WHITE);
-			canvas.drawText(label, left + (size - paint.measureText(label)) / 2, top + (size + paint.getTextSize() * 0.7f) / 2, paint);
-		}
 	}
 
 	/**
@@ -124,7 +111,6 @@ public class IndexScroller implements Runnable {
 		case MotionEvent.ACTION_CANCEL:
 			if (touching) {
 				touching = false;
-				currentSection = -1;
 				show();
 				return true;
 			}
@@ -136,8 +122,6 @@ public class IndexScroller implements Runnable {
 
 	private void jumpTo(float y) {
 		int section = (int) ((y - bar.top) / (bar.height() / sections.length));
-		currentSection = Math.max(0, Math.min(section, sections.length - 1));
-		listView.setSelection(indexer.getPositionForSection(currentSection));
-		listView.invalidate();
+		listView.setSelection(indexer.getPositionForSection(Math.max(0, Math.min(section, sections.length - 1))));
 	}
 }

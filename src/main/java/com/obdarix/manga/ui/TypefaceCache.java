@@ -8,7 +8,7 @@ import android.util.SparseArray;
  * Loads each font of assets/fonts once; ids are the typeface enum values of attrs.xml.
  */
 public class TypefaceCache {
-	private static final String[] FONTS = { "fonts/Roboto-Regular.ttf", "fonts/Roboto-Light.ttf" };
+	private static final String[] FONTS = { "fonts/Roboto-Regular.ttf" };
 	private static final SparseArray<Typeface> cache = new SparseArray<Typeface>();
 
 	public static synchronized Typeface getTypeface(Context context, int typefaceId) {
