@@ -154,6 +154,8 @@ public class ReaderTest {
 		assertEquals("1/4", label());
 		assertEquals("Chapter 4", title());
 		assertEquals(200, ((TileImageView) page(0)).getBitmapRegionDecoder().getWidth());
+		// Unpaid (no upgrade code): the ad shows.
+		assertEquals(View.VISIBLE, r.adView.getVisibility());
 		Host.until(() -> {
 			for (ImageItem item : images()) {
 				if (!new File(FileCache.getCacheRoot(app), FileCache.cacheKey(item.getOnlineUrl())).exists()) {
