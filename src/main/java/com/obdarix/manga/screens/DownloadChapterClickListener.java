@@ -17,8 +17,8 @@ class DownloadChapterClickListener implements View.OnClickListener {
         // Reads chapterPos at click time, so the current chapter is downloaded; chapterPos must be
         // a valid index into chapters.
         // onImagesLoaded takes the page in reading order; right to left, the pager's index is reversed.
-        if (!this.activity.readingLtr && this.activity.pagerAdapter != null) {
-            this.activity.imagePos = this.activity.pagerAdapter.getCount() - this.activity.imagePos - 1;
+        if (this.activity.pagerAdapter != null) {
+            this.activity.imagePos = this.activity.pagerAdapter.getPosition(this.activity.imagePos);
         }
         ImagesLoadTask.start(this.activity.appContext, this.activity, ((MangaChapter) this.activity.chapters.get(this.activity.chapterPos)).getID(), this.activity.mangaId);
     }

@@ -79,7 +79,7 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
     private TextView barTitleView;
     private View actionBarView;
     private PullRefreshViewPager pager;
-    boolean readingLtr = true;
+    private boolean readingLtr = true;
     private TouchZoneHandler touchHandler;
     private boolean lastWasPrev = true;
     List<MangaChapter> chapters;
@@ -475,7 +475,7 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // In reading order, as onImagesLoaded takes it.
-        outState.putInt("IMAGES_POS", readingLtr || pagerAdapter == null ? imagePos : pagerAdapter.getCount() - imagePos - 1);
+        outState.putInt("IMAGES_POS", pagerAdapter == null ? imagePos : pagerAdapter.getPosition(imagePos));
         outState.putInt("CHAPTER_POS", chapterPos);    
     }
     

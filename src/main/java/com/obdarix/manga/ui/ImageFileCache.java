@@ -17,7 +17,7 @@ public class ImageFileCache {
 	}
 
 	public File getFile(String url) {
-		return new File(FileCache.getCacheRoot(context), FileCache.cacheKey(url));
+		return FileCache.getCacheFile(context, FileCache.cacheKey(url));
 	}
 
 	/**
