@@ -65,14 +65,14 @@ public class ChapterListFragment extends SherlockFragment implements AdapterView
     com.obdarix.manga.loader.ChapterListCallback callback = new ChapterListFragmentCallback(this);
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.bus.unregister(this);
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.bus.register(this);
     }
 

@@ -173,15 +173,15 @@ public class MangaListFragment extends SherlockFragment {
 	 * order
 	 */
 	public void closeFilter() {
-		// Adapter changes apply only once a list has loaded; before that, only the panel and the
-		// icon change.
+		// Adapter changes apply only once a list has loaded; before that, only the panel, the
+		// icon and the flag change.
 		hideFragment(filterFragment, 0, R.anim.slide_out_top);
 		filterItem.setIcon(R.drawable.ic_menu_filter);
+		// This flips back the flag that the open branch set to true.
+		filtering = (!filtering) ? true : false;
 		if (adapter != null) {
 			adapter.setSortOrder(filterFragment.getSortOrder());
 			adapter.getCategoryFilter().filter(filterFragment.getCategoriesString());
-			// This flips back the flag that the open branch set to true.
-			filtering = (!filtering) ? true : false;
 			adapter.notifyDataSetChanged();
 		}
 	}

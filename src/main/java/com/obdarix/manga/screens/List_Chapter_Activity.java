@@ -43,7 +43,6 @@ public class List_Chapter_Activity extends SherlockFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_chapter_activity);
         getSupportActionBar().setTitle(getIntent().getStringExtra("MANGA_NAME"));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mangaId = getIntent().getStringExtra("MANGA_ID");
         msId = getIntent().getStringExtra("MSID");
 
@@ -86,14 +85,16 @@ public class List_Chapter_Activity extends SherlockFragmentActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-        case android.R.id.home:
-            finish();
-            break;
         case ITEM_FAVORITE:
             if (isFavorite()) {
                 MangaFavoriteV2.unFavorite(this, mangaId, msId);
             } else {
-                MangaFavoriteV2.saveToDatabase(this, summaryFragment.buildFavorite());
+                MangaFavoriteV2 favorite = summaryFragment.buildFavorite();
+                // The loaded chapter count, so that the alarm marks it only when chapters are added.
+                if (chapterFragment.getAdapter() != null) {
+                    favorite.numChapters(chapterFragment.getAdapter().getChapterArray().size());
+                }
+                MangaFavoriteV2.saveToDatabase(this, favorite);
             }
             supportInvalidateOptionsMenu();
             break;

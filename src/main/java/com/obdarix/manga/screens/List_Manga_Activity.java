@@ -3,7 +3,6 @@ package com.obdarix.manga.screens;
 import android.os.Bundle;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.actionbarsherlock.view.MenuItem;
 import com.galbevex.mangareeader.R;
 import com.obdarix.manga.fragments.MangaListFragment;
 
@@ -20,7 +19,6 @@ public class List_Manga_Activity extends SherlockFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_manga_activity);
         getSupportActionBar().setTitle(getIntent().getStringExtra("MSNAME"));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (savedInstanceState == null) {
             listFragment = new MangaListFragment();
@@ -28,15 +26,6 @@ public class List_Manga_Activity extends SherlockFragmentActivity {
         } else {
             listFragment = (MangaListFragment) getSupportFragmentManager().findFragmentByTag(LIST_TAG);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

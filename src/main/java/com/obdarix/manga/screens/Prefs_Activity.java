@@ -9,7 +9,6 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 
 import com.actionbarsherlock.app.SherlockActivity;
-import com.actionbarsherlock.view.MenuItem;
 import com.galbevex.mangareeader.R;
 import com.obdarix.manga.imagecache.FileCache;
 import com.obdarix.manga.imagecache.Preferences;
@@ -29,7 +28,6 @@ public class Prefs_Activity extends SherlockActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.prefs_activity);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
         settings = new Preferences(this);
         preferences = settings;
@@ -75,14 +73,5 @@ public class Prefs_Activity extends SherlockActivity {
 
     void showAlert(String message) {
         new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

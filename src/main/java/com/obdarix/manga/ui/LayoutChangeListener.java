@@ -6,5 +6,5 @@ import android.view.View;
  * Told when a view's size changes (TileImageView passes the new and old width and height).
  */
 public interface LayoutChangeListener {
-    void onLayoutChange(View v, int left, int top, int right, int bottom);
+    void onLayoutChange(View v, int w, int h, int oldw, int oldh);
 }

@@ -149,8 +149,7 @@ public class LoaderImageView extends LinearLayout {
 	    int inSampleSize = 1;
 	
 	    // Example: a 2000x3000 image for a 500x600 view gives ratios 4 and 5. The smaller, 4,
-	    // decodes to 500x750, never below the request. If the view is not laid out yet, both
-	    // request sizes are 0 and each ratio rounds to Integer.MAX_VALUE.
+	    // decodes to 500x750, never below the request. Request sizes must be above 0.
 	    if (height > reqHeight || width > reqWidth) {
 	
 	        // Calculate ratios of height and width to requested height and width
@@ -185,7 +184,8 @@ public class LoaderImageView extends LinearLayout {
 		    BitmapFactory.decodeStream(fis, null, bounds);
 		    closeQuietly(fis);
 		    
-		    int inSampleSize = calculateInSampleSize(bounds, getWidth(), getHeight());
+		    // A view not laid out yet has no size: it decodes whole.
+		    int inSampleSize = getWidth() > 0 && getHeight() > 0 ? calculateInSampleSize(bounds, getWidth(), getHeight()) : 1;
 		    // Decode bitmap with inSampleSize set
 		    o = new BitmapFactory.Options();
 		    // RGB_565 takes 2 bytes per pixel, half of ARGB_8888.

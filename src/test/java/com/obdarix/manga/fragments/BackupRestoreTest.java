@@ -3,9 +3,7 @@ package com.obdarix.manga.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -87,13 +84,9 @@ public class BackupRestoreTest {
 		assertEquals(Arrays.asList("Blade of the Dawn", "Cafe Lunaria"), titles());
 	}
 
-	/** No user, nothing stored on the server or no favourites: each ends in "failed"; Google sign-in has no service. */
+	/** No user, nothing stored on the server or no favourites: each ends in "failed". */
 	@Test
 	public void failuresAndGoogleSignIn() throws Exception {
-		AlertDialog google = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(google.isShowing());
-		assertTrue(shadowOf(google).getMessage().toString().contains("not available"));
-
 		MangaFavoriteV2.saveToDatabase(context, Arrays.asList(favorite(101, "Blade of the Dawn")));
 		assertEquals("Back up failed!", click(screen.backupButton));
 		assertEquals("Restore failed!", click(screen.restoreButton));

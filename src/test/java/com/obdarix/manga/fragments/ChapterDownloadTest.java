@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -43,6 +44,7 @@ public class ChapterDownloadTest {
 	private MangaServer server;
 	private Application app;
 	private Intent intent;
+	private ActivityController<List_Chapter_Activity> screen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -60,7 +62,8 @@ public class ChapterDownloadTest {
 	}
 
 	private ChapterListFragment open() throws Exception {
-		List_Chapter_Activity a = Robolectric.buildActivity(List_Chapter_Activity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(List_Chapter_Activity.class, intent).setup();
+		List_Chapter_Activity a = screen.get();
 		final ChapterListFragment f = (ChapterListFragment) a.getSupportFragmentManager().findFragmentByTag("chapters");
 		Host.until(() -> f.getAdapter() != null);
 		return f;
@@ -127,6 +130,7 @@ public class ChapterDownloadTest {
 		assertTrue(MangaDownload.getFromDatabase(app, "101").isEmpty());
 	}
 
+	/** The queue screen lists the tasks until they finish; back on the chapter screen they are marked. */
 	@Test
 	public void queueScreenListsPendingTasksUntilTheyFinish() throws Exception {
 		ChapterListFragment f = open();
@@ -135,14 +139,20 @@ public class ChapterDownloadTest {
 		for (int i = 0; i < menu.size(); i++)
 			if (menu.getItem(i).getTitle().equals(app.getString(R.string.menu_download_queue)))
 				menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+		screen.pause();
 		download_Activity d = Robolectric.buildActivity(download_Activity.class,
 				shadowOf(f.getActivity()).getNextStartedActivity()).setup().get();
+		screen.stop();
 		final ListView lv = (ListView) d.findViewById(R.id.lvMain);
 		assertEquals(2, lv.getCount());
 		Host.until(() -> find(lv, TextView.class, "Chapter 2") != null);
 		assertNotNull(find(lv, TextView.class, "Chapter 4"));
 		runService();
 		assertEquals(0, lv.getCount());
+		// Back on the chapter screen, the chapters finished meanwhile are marked.
+		screen.restart().start().resume();
+		assertTrue(f.chapters.get(0).isDownload());
+		assertTrue(f.chapters.get(2).isDownload());
 	}
 
 	@Test

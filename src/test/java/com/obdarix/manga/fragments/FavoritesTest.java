@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galbevex.mangareeader.Host;
@@ -54,11 +57,12 @@ public class FavoritesTest {
 		return home;
 	}
 
-	/** Tiles new first with the NEW mark; opening a new one clears its mark and opens its chapters. */
+	/** Tiles new first with the NEW mark and their covers; opening a new one clears its mark and opens its chapters. */
 	@Test
 	public void gridShowsFavoritesAndOpeningNewClearsMark() throws Exception {
 		MangaFavoriteV2.saveToDatabase(context, new MangaFavoriteV2(101, 1, "Blade of the Dawn", "Stand-in English", "0,1,4", false, "", "u101", 4));
-		MangaFavoriteV2.saveToDatabase(context, new MangaFavoriteV2(201, 2, "Song Xanh", "Stand-in Vietnamese", "0,2", true, "", "u201", 3));
+		MangaFavoriteV2.saveToDatabase(context, new MangaFavoriteV2(201, 2, "Song Xanh", "Stand-in Vietnamese", "0,2", true,
+				server.baseUrl() + "&func=images&id=cover-201", "u201", 3));
 		MainActivity home = home();
 		FavoritesGridFragment grid = (FavoritesGridFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_page);
 		assertEquals(2, grid.gridView.getCount());
@@ -66,6 +70,10 @@ public class FavoritesTest {
 		assertEquals("Song Xanh", ((TextView) tile.findViewById(R.id.txtTitle)).getText().toString());
 		assertEquals("Stand-in Vietnamese", ((TextView) tile.findViewById(R.id.txtSource)).getText().toString());
 		assertEquals(View.VISIBLE, tile.findViewById(R.id.txtNew).getVisibility());
+		// The tile is not laid out yet: its cover decodes whole.
+		ImageView cover = (ImageView) ((ViewGroup) tile.findViewById(R.id.loaderImageView)).getChildAt(1);
+		Host.until(() -> cover.getDrawable() != null);
+		assertEquals(200, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
 		assertEquals(View.GONE, grid.adapter.getView(1, null, grid.gridView).findViewById(R.id.txtNew).getVisibility());
 
 		grid.gridView.performItemClick(null, 0, 0);

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.MangaServer;
 
@@ -126,5 +127,20 @@ public class MangaListTest {
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+	}
+
+	/** With the server down a source opens empty; back closes the filter opened on it, then leaves. */
+	@Test
+	public void backLeavesEmptyListAfterFilter() throws Exception {
+		server.stop();
+		int toasts = ShadowToast.shownToastCount();
+		List_Manga_Activity empty = Robolectric.buildActivity(List_Manga_Activity.class,
+				new Intent(sourceIntent).putExtra("MSID", 2)).setup().get();
+		Host.until(() -> ShadowToast.shownToastCount() > toasts);
+		shadowOf(empty).clickMenuItem(2);
+		empty.onBackPressed();
+		assertFalse(empty.isFinishing());
+		empty.onBackPressed();
+		assertTrue(empty.isFinishing());
 	}
 }

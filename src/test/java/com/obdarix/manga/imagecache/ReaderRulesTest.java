@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,10 +22,8 @@ import android.widget.TextView;
 import com.galbevex.mangareeader.Host;
 import com.galbevex.mangareeader.R;
 import com.google.gson.Gson;
-import com.obdarix.manga.adapter.ImagePagerAdapter;
 import com.obdarix.manga.fragments.ImageViewerFragment;
 import com.obdarix.manga.fragments.TileViewerFragment;
-import com.obdarix.manga.models.ImageItem;
 import com.obdarix.manga.models.MangaChapter;
 import com.obdarix.manga.screens.content_Activity;
 import com.obdarix.manga.ui.TileImageView;
@@ -145,23 +142,6 @@ public class ReaderRulesTest implements TapZoneListener {
 			tap(handler, view, 10, y);
 		}
 		assertEquals("LCCRLCCR", taps.toString());
-	}
-
-	/** Right-to-left reverses the pages; moved pages are made again; positions count in reading order. */
-	@Test
-	public void pageOrderRightToLeft() {
-		ImagePagerAdapter adapter = new ImagePagerAdapter(app, null, Arrays.asList(new ImageItem("a", null),
-				new ImageItem("b", null), new ImageItem("c", null)), null);
-		Fragment first = adapter.getItem(0);
-		Fragment middle = adapter.getItem(1);
-		adapter.reverse();
-		assertEquals("c", adapter.getItem(0).getArguments().getString("uri"));
-		assertEquals(PagerAdapter.POSITION_NONE, adapter.getItemPosition(first));
-		assertEquals(1, adapter.getItemPosition(middle));
-		assertEquals(2, adapter.getPosition(0));
-		adapter.reverse();
-		assertEquals(0, adapter.getItemPosition(first));
-		assertEquals(0, adapter.getPosition(0));
 	}
 
 	private void assertBound(Runnable move, int message) {

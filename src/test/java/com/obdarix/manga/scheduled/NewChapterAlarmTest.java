@@ -22,9 +22,11 @@ import com.galbevex.mangareeader.R;
 import com.galbevex.mangareeader.SplashScreen;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.obdarix.manga.fragments.ChapterListFragment;
 import com.obdarix.manga.models.MangaCache;
 import com.obdarix.manga.models.MangaChapterList;
 import com.obdarix.manga.models.MangaFavoriteV2;
+import com.obdarix.manga.screens.List_Chapter_Activity;
 import com.obdarix.manga.screens.Prefs_Activity;
 
 import org.junit.After;
@@ -63,6 +65,25 @@ public class NewChapterAlarmTest {
 				url + "&func=images&id=cover-" + mid, url, chapters));
 	}
 
+	/** The chapter screen's menu adds the favourite once its chapters have loaded, as a user does. */
+	private void favoriteFromChapterScreen(int mid, String name) throws Exception {
+		Intent intent = new Intent(app, List_Chapter_Activity.class).putExtra("MANGA_ID", "" + mid).putExtra("MANGA_NAME", name)
+				.putExtra("MSNAME", "Stand-in English").putExtra("MSID", "1").putExtra("MANGA_URL", server.baseUrl() + "&id=" + mid);
+		List_Chapter_Activity screen = Robolectric.buildActivity(List_Chapter_Activity.class, intent).setup().get();
+		ChapterListFragment chapters = (ChapterListFragment) screen.getSupportFragmentManager().findFragmentByTag("chapters");
+		Host.until(() -> chapters.getAdapter() != null);
+		shadowOf(screen).clickMenuItem(1);
+	}
+
+	/** The cached chapter lists outlive their time, as they do between two alarms. */
+	private void expireCachedLists() throws Exception {
+		UpdateBuilder<MangaCache, Integer> expire = OpenHelperManager.getHelper(app, DatabaseHelper.class)
+				.getMangaCacheDao().updateBuilder();
+		expire.updateColumnValue("time", 0L);
+		expire.update();
+		OpenHelperManager.releaseHelper();
+	}
+
 	/** The alarm fires: its receiver sends the wakeful work, and the service does it. */
 	private void fireAlarm() {
 		shadowOf(alarms).fireAlarm(shadowOf(alarms).getScheduledAlarms().get(0));
@@ -75,9 +96,10 @@ public class NewChapterAlarmTest {
 	/** A favourite whose chapters grew is marked new; the notification opens home, which lists it first. */
 	@Test
 	public void alarmMarksFavoriteWithNewChapters() throws Exception {
-		saveFavorite(101, "Blade of the Dawn", 4);
-		saveFavorite(104, "The Paper Dragon", 2);
+		favoriteFromChapterScreen(101, "Blade of the Dawn");
+		favoriteFromChapterScreen(104, "The Paper Dragon");
 		server.addChapter(104);
+		expireCachedLists();
 		Robolectric.buildActivity(SplashScreen.class).setup();
 		assertEquals(3 * AlarmManager.INTERVAL_HOUR, shadowOf(alarms).getScheduledAlarms().get(0).interval);
 		fireAlarm();
@@ -118,11 +140,7 @@ public class NewChapterAlarmTest {
 	public void failedLoadLeavesFavorite() throws Exception {
 		saveFavorite(101, "Blade of the Dawn", 3);
 		new MangaChapterList(app, server.baseUrl() + "&id=101&func=list_chapter", "101", "1");
-		UpdateBuilder<MangaCache, Integer> expire = OpenHelperManager.getHelper(app, DatabaseHelper.class)
-				.getMangaCacheDao().updateBuilder();
-		expire.updateColumnValue("time", 0L);
-		expire.update();
-		OpenHelperManager.releaseHelper();
+		expireCachedLists();
 		server.stop();
 		Robolectric.buildActivity(SplashScreen.class).setup();
 		fireAlarm();
