@@ -26,7 +26,6 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter implements TapZ
     private final List<ImageItem> images;
     private final ChapterNavListener navListener;
     private boolean fitPages;
-    private boolean reversed;
     private Fragment currentPage;
 
     public ImagePagerAdapter(Context context, FragmentManager fragmentManager, List<ImageItem> images,
@@ -43,13 +42,7 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter implements TapZ
     /** Reverses the page order, for right-to-left reading. */
     public void reverse() {
         Collections.reverse(images);
-        reversed = !reversed;
         notifyDataSetChanged();
-    }
-
-    /** The position of a page counted in reading order from 0. */
-    public int getPosition(int page) {
-        return reversed ? images.size() - 1 - page : page;
     }
 
     /** The page shown now, or null before the pager has chosen one. */

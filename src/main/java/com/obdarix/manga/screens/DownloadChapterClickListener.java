@@ -18,7 +18,7 @@ class DownloadChapterClickListener implements View.OnClickListener {
         // a valid index into chapters.
         // onImagesLoaded takes the page in reading order; right to left, the pager's index is reversed.
         if (this.activity.pagerAdapter != null) {
-            this.activity.imagePos = this.activity.pagerAdapter.getPosition(this.activity.imagePos);
+            this.activity.imagePos = this.activity.readingPosition(this.activity.imagePos);
         }
         ImagesLoadTask.start(this.activity.appContext, this.activity, ((MangaChapter) this.activity.chapters.get(this.activity.chapterPos)).getID(), this.activity.mangaId);
     }

@@ -28,7 +28,7 @@ class ShowPageListClickListener implements View.OnClickListener, DialogInterface
         for (int i = 0; i < count; i++) {
             pages[i] = this.activity.getString(R.string.photoviewer_page, i + 1);
         }
-        int current = this.activity.pagerAdapter.getPosition(pager().getCurrentItem());
+        int current = this.activity.readingPosition(pager().getCurrentItem());
         new AlertDialog.Builder(this.activity)
                 .setTitle(R.string.photoviewer_pages)
                 .setSingleChoiceItems(pages, current, this)
@@ -37,7 +37,7 @@ class ShowPageListClickListener implements View.OnClickListener, DialogInterface
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        pager().setCurrentItem(this.activity.pagerAdapter.getPosition(which), false);
+        pager().setCurrentItem(this.activity.readingPosition(which), false);
         dialog.dismiss();
     }
 

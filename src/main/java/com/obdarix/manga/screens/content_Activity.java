@@ -186,6 +186,23 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
         pagerAdapter.notifyDataSetChanged();
     }
     
+    /** A pager index in reading order, and back: right to left, the adapter holds the pages reversed. */
+    int readingPosition(int page) {
+        return readingLtr ? page : pagerAdapter.getCount() - page - 1;
+    }
+
+    /** Frees the orientation while controlsLocked, else locks the current one, and shows it on the button. */
+    void applyControlsLocked() {
+        if (controlsLocked) {
+            screenLock.unlockOrientation();
+            lockButton.setImageResource(R.drawable.btn_photo_viewer_lock_normal);
+        }
+        else {
+            screenLock.cycleOrientation();
+            lockButton.setImageResource(R.drawable.btn_photo_viewer_unlock_normal);
+        }
+    }
+
     public boolean isZoomLocked() {
         return zoomLocked;
     }
@@ -253,14 +270,7 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
         fitPages = settings.isViewer();      
         controlsLocked = settings.isPreLockScreen();
         
-        if (controlsLocked) {
-            screenLock.unlockOrientation();
-            lockButton.setImageResource(R.drawable.btn_photo_viewer_lock_normal);
-        }
-        else {
-            screenLock.cycleOrientation();
-            lockButton.setImageResource(R.drawable.btn_photo_viewer_unlock_normal);
-        }
+        applyControlsLocked();
         
         readingLtr = settings.isPreReadingDirection();
         singleChapterMode = !settings.isPreReadingDirectionVh();
@@ -475,7 +485,7 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // In reading order, as onImagesLoaded takes it.
-        outState.putInt("IMAGES_POS", pagerAdapter == null ? imagePos : pagerAdapter.getPosition(imagePos));
+        outState.putInt("IMAGES_POS", pagerAdapter == null ? imagePos : readingPosition(imagePos));
         outState.putInt("CHAPTER_POS", chapterPos);    
     }
     
