@@ -24,10 +24,11 @@ public final class c {
         out.flush();
     }
 
-    /** Closes the stream, ignoring errors. */
+    /** Closes the stream, if any, ignoring errors. */
     public static void a(Closeable closeable) {
         try {
-            closeable.close();
+            if (closeable != null)
+                closeable.close();
         } catch (IOException ignored) {
         }
     }

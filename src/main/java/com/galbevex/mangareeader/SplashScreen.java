@@ -15,10 +15,19 @@ import com.obdarix.manga.scheduled.MyScheduledReceiver;
  * MainActivity after 2 seconds.
  */
 public class SplashScreen extends SherlockActivity {
+	private final Handler handler = new Handler();
+	private final Runnable splashRunnable = new SplashRunnable(this);
 		
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	/** Leaving within the two seconds opens no main screen. */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(splashRunnable);
+		super.onDestroy();
 	}
 
 	/**
@@ -50,6 +59,6 @@ public class SplashScreen extends SherlockActivity {
 		}
 		
         // The Handler is created on the main thread, so SplashRunnable runs there after 2000 ms.
-        new Handler().postDelayed(new SplashRunnable(this), 2000L);
+        handler.postDelayed(splashRunnable, 2000L);
 	}
 }

@@ -57,20 +57,20 @@ class ImageDownloadTask extends StateNotifyTask<Void, Integer, Void> {
             progress = count * 100 / n;
             if (progress > lastPercent) {
                 publishProgress(progress);
-                File tmp = new File(cacheDir, FileCache.cacheKey(item.getOnlineUrl()));
-                // Images already in the cache are not fetched again.
-                if(!tmp.exists()) {
-                    if (StringUtil.isHttpUrl(item.getOnlineUrl())) {
-                        // Items whose offline URL is a file URL are not downloaded.
-                        if (StringUtil.isFileUrl(item.getOfflineUrl())) continue;
-                        try {
-                            Downloader.downloadToFile(item.getOnlineUrl(), cacheTempFile);
-                        } catch (Exception e) {
-                            // a failed image is skipped
-                        }
-                        if (cacheTempFile.exists()) {
-                            cacheTempFile.renameTo(tmp);
-                        }
+            }
+            File tmp = new File(cacheDir, FileCache.cacheKey(item.getOnlineUrl()));
+            // Images already in the cache are not fetched again.
+            if(!tmp.exists()) {
+                if (StringUtil.isHttpUrl(item.getOnlineUrl())) {
+                    // Items whose offline URL is a file URL are not downloaded.
+                    if (StringUtil.isFileUrl(item.getOfflineUrl())) continue;
+                    try {
+                        Downloader.downloadToFile(item.getOnlineUrl(), cacheTempFile);
+                    } catch (Exception e) {
+                        // a failed image is skipped
+                    }
+                    if (cacheTempFile.exists()) {
+                        cacheTempFile.renameTo(tmp);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.obdarix.manga.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -126,6 +127,14 @@ public class BackupFragment extends Fragment implements OnClickListener, GoogleA
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         lifecycleHelper.onActivityResult(requestCode, resultCode, data);
+        // Back from the sign-in resolution: connect again, resolving again only after a success.
+        if (requestCode == 0) {
+            resolving = false;
+            resolvePending = resultCode == Activity.RESULT_OK;
+            if (!apiClient.isConnecting()) {
+                apiClient.connect();
+            }
+        }
     }
 
     @Override

@@ -13,12 +13,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 class BackupTask extends BackgroundTask<Void, Void, Boolean> {
 	final BackupFragment owner;
@@ -46,13 +48,17 @@ class BackupTask extends BackgroundTask<Void, Void, Boolean> {
 			List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("fa", string));
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-			httpClient.execute(httpPost);
+			HttpResponse response = httpClient.execute(httpPost);
+			EntityUtils.consume(response.getEntity());
+			// Only a 2xx answer means the server kept the backup.
+			return response.getStatusLine().getStatusCode() / 100 == 2;
 		} catch (ClientProtocolException e) {
 			return false;
 		} catch (IOException e) {
 			return false;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		return true;
 	}
 
 	@Override

@@ -60,6 +60,7 @@ public class FavoritesGridFragment extends SherlockFragment {
     public void onResume() {
 
         this.gridView.setAdapter(null);
+        if (adapter != null) adapter.release();
         this.adapter = null;
         FavoritesLoadTask task = new FavoritesLoadTask(this);
         task.execute();

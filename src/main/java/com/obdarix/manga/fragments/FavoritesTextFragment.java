@@ -57,6 +57,7 @@ public class FavoritesTextFragment extends SherlockFragment {
     public void onResume() {
 
         this.listView.setAdapter(null);
+        if (adapter != null) adapter.release();
         this.adapter = null;
         FavoritesTextLoadTask task = new FavoritesTextLoadTask(FavoritesTextFragment.this);
         task.execute();

@@ -16,7 +16,7 @@ public abstract class BackgroundTask<Param, Progress, Result> {
 	Thread thread;
 
 	final Runnable workerRunnable;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	Status status = Status.PENDING;
 
 	final ExecutorService executor;
@@ -45,7 +45,7 @@ public abstract class BackgroundTask<Param, Progress, Result> {
 	public void cancel(boolean mayInterruptIfRunning) {
 		cancelled = true;
 
-		if (executor == null && thread != null) {
+		if (mayInterruptIfRunning && executor == null && thread != null) {
 			thread.interrupt();
 		}
 

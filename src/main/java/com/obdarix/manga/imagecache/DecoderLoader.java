@@ -115,10 +115,14 @@ public class DecoderLoader extends AsyncTaskLoader<DecoderResult> {
 					InputStream in = con.getInputStream();
 
 					// Cache the image to a file.
-					FileOutputStream out = new FileOutputStream(localFile);
-					com.b.a.c.c.a(in, out, null, 8192);
-					com.b.a.c.c.a(out);
-					com.b.a.c.c.a(in);
+					FileOutputStream out = null;
+					try {
+						out = new FileOutputStream(localFile);
+						com.b.a.c.c.a(in, out, null, 8192);
+					} finally {
+						com.b.a.c.c.a(out);
+						com.b.a.c.c.a(in);
+					}
 
 					if (ImageFileChecker.isImageFile(localFile)) {
 

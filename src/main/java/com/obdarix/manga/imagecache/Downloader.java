@@ -24,14 +24,15 @@ public class Downloader {
 		client.setConnectTimeout(5000, TimeUnit.MILLISECONDS);
 		client.setReadTimeout(20000, TimeUnit.MILLISECONDS);
 
-		InputStream in = client.open(new URL(url)).getInputStream();
-		byte[] response = readAllBytes(in);
-		// The body is always decoded as UTF-8, whatever charset the server declares.
-		String result = new String(response, "UTF-8");
-		if (in != null) {
-			in.close();
+		try (InputStream in = client.open(new URL(url)).getInputStream()) {
+			byte[] response = readAllBytes(in);
+			// The body is always decoded as UTF-8, whatever charset the server declares.
+			String result = new String(response, "UTF-8");
+			if (in != null) {
+				in.close();
+			}
+			return result;
 		}
-		return result;
 	}
 
 
@@ -42,7 +43,6 @@ public class Downloader {
 		client.setReadTimeout(20000, TimeUnit.MILLISECONDS);
 
 		HttpURLConnection connection = client.open(new URL(url));
-		InputStream is = connection.getInputStream();
 		
 		File outputFolder  = FileCache.getCacheRoot(context);
 		
@@ -51,13 +51,15 @@ public class Downloader {
 		File outputFile = new File(outputFolder, String.valueOf(url.hashCode()) + ".urlimage");
 		
 		byte[] b = new byte[1024];
-		FileOutputStream fos = new FileOutputStream(outputFile);
-		for(int len; (len = is.read(b)) != -1;){
-		    fos.write(b, 0, len);
+		try (InputStream is = connection.getInputStream();
+				FileOutputStream fos = new FileOutputStream(outputFile)) {
+			for(int len; (len = is.read(b)) != -1;){
+			    fos.write(b, 0, len);
+			}
+			
+			is.close();
+			fos.close();
 		}
-		
-		is.close();
-		fos.close();
 		
 		return outputFile;
 	}
@@ -77,16 +79,15 @@ public class Downloader {
 				connection.setRequestProperty("Referer", "http://centraldemangas.com.br");
 			}
 
-			InputStream is = connection.getInputStream();
+			try (InputStream is = connection.getInputStream();
+					FileOutputStream fos = new FileOutputStream(outputFile)) {
+				for(int len; (len = is.read(b)) != -1;){
+				    fos.write(b, 0, len);
+				}
 
-			FileOutputStream fos = new FileOutputStream(outputFile);
-
-			for(int len; (len = is.read(b)) != -1;){
-			    fos.write(b, 0, len);
+				is.close();
+				fos.close();
 			}
-
-			is.close();
-			fos.close();
 
 		} catch (Throwable e) {
 			// Every failure, checked IOExceptions included, reaches the caller even though the

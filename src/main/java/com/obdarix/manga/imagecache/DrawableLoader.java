@@ -78,9 +78,13 @@ public class DrawableLoader extends AsyncTaskLoader<DrawableResult> {
 
 		// Short circuit if the image exists in the cache already.
 		if (localFile.exists() && ImageFileChecker.isImageFile(localFile)) {
-			// Images over 2048 pixels on a side are tiled rather than downsampled.
-			Drawable drawable = decodeScaled(context, filePath, 2048);
-			result = DrawableResult.success(drawable);
+			try {
+				// Images over 2048 pixels on a side are tiled rather than downsampled.
+				Drawable drawable = decodeScaled(context, filePath, 2048);
+				result = DrawableResult.success(drawable);
+			} catch (OutOfMemoryError e) {
+				result = DrawableResult.failure(e);
+			}
 
 		} else {
 
@@ -120,10 +124,14 @@ public class DrawableLoader extends AsyncTaskLoader<DrawableResult> {
 					InputStream in = con.getInputStream();
 
 					// Cache the image to a file.
-					FileOutputStream out = new FileOutputStream(localFile);
-					com.b.a.c.c.a(in, out, null, 8192);
-					com.b.a.c.c.a(out);
-					com.b.a.c.c.a(in);
+					FileOutputStream out = null;
+					try {
+						out = new FileOutputStream(localFile);
+						com.b.a.c.c.a(in, out, null, 8192);
+					} finally {
+						com.b.a.c.c.a(out);
+						com.b.a.c.c.a(in);
+					}
 
 					// A download that fails this check stays on disk and is deleted on the next
 					// load.
@@ -255,10 +263,9 @@ public class DrawableLoader extends AsyncTaskLoader<DrawableResult> {
 				options.inInputShareable = true;
 
 				int maxDimension = Math.max(originalWidth, originalHeight);
-				// Both sides are within maxDim here, so this yields 1, except when the longer side
-				// equals maxDim: 2048/2048 + 0.5 = 1.5 rounds to 2 and halves the image.
-				options.inSampleSize = (int) Math.round(maxDimension
-						/ (double) maxDim + 0.5);
+				// Both sides are within maxDim here, so this yields 1.
+				options.inSampleSize = (int) Math.ceil(maxDimension
+						/ (double) maxDim);
 				Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
 				drawable = new FastBitmapDrawable(bitmap);
 			}

@@ -321,21 +321,23 @@ public class FileCache {
 				}
 			}
 		}
-		// Runs whatever deleteSelf is; it succeeds only once the directory is empty.
-		file.delete();
+		// Only with deleteSelf; it succeeds only once the directory is empty.
+		if (deleteSelf)
+			file.delete();
 	}
 
 	public static void copyFile(File from, File to) throws IOException {
-		InputStream in = new FileInputStream(from);
-		OutputStream out = new FileOutputStream(to);
+		try (InputStream in = new FileInputStream(from);
+				OutputStream out = new FileOutputStream(to)) {
 
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+			in.close();
+			out.close();
 		}
-		in.close();
-		out.close();
 	}
 
 }

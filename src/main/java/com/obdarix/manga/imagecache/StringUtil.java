@@ -17,16 +17,11 @@ public class StringUtil {
 			return "NONE";
 		}
 		
-		// Replaces the process-wide default locale for every later locale-sensitive call.
-		Locale.setDefault(new Locale("US"));
-		
-		return s.toUpperCase(Locale.getDefault());
+		return s.toUpperCase(Locale.US);
 	}
 	
 	public static String toLowerCaseUs(String s){
-		Locale.setDefault(new Locale("US"));
-		
-		return s.toLowerCase(Locale.getDefault());
+		return s.toLowerCase(Locale.US);
 	}
 
 	public static boolean isFileUrl(String url){

@@ -32,7 +32,7 @@ public class TaskManager {
 
 		tasks.add(task);
 		if (start) {
-			execute(hashCode);
+			execute(hashCode, params);
 		}
 
 		return hashCode;

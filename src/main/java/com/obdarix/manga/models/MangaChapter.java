@@ -82,8 +82,7 @@ public class MangaChapter implements Parcelable, Serializable {
 	 * Writes the whole list to this manga's "MANGA_CHAPTERS" file. Any failure is ignored.
 	 */
 	public static void save(Context c, String mid, List<MangaChapter> data) {
-		try {
-			FileOutputStream fos = new FileOutputStream(FileCache.getFile(c, mid, "MANGA_CHAPTERS"));
+		try (FileOutputStream fos = new FileOutputStream(FileCache.getFile(c, mid, "MANGA_CHAPTERS"))) {
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(data);
 			oos.close();
@@ -106,8 +105,7 @@ public class MangaChapter implements Parcelable, Serializable {
 	public static List<MangaChapter> load(Context c, String mid) {
 		List<MangaChapter> data = null;
 		
-		try {
-			FileInputStream fis = new FileInputStream(FileCache.getFile(c, mid, "MANGA_CHAPTERS"));
+		try (FileInputStream fis = new FileInputStream(FileCache.getFile(c, mid, "MANGA_CHAPTERS"))) {
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			data= (List<MangaChapter>)ois.readObject();
 			ois.close();

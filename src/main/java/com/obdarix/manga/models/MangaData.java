@@ -120,7 +120,7 @@ public class MangaData {
 			}
 
 			// Filter by categories
-			if (cats != null) {
+			if (cats != null && cats.length > 0) {
 				// Commas on both sides match a value only when it sits between commas. For
 				// example, cats {"3","7"} needs both ",3," and ",7,".
 				for (String e : cats) {

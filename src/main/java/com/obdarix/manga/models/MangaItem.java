@@ -65,9 +65,8 @@ public class MangaItem implements Serializable {
 	 * Any failure is swallowed, so the caller cannot tell whether the cache file was written.
 	 */
 	public void save(Context context, String MangaName) {
-		try {
-			FileOutputStream fileOutput = new FileOutputStream(
-					FileCache.getFile(context, MangaName, "MANGA_INFO"));
+		try (FileOutputStream fileOutput = new FileOutputStream(
+					FileCache.getFile(context, MangaName, "MANGA_INFO"))) {
 			ObjectOutputStream objectOutput = new ObjectOutputStream(
 					fileOutput);
 			objectOutput.writeObject(this);
@@ -98,9 +97,8 @@ public class MangaItem implements Serializable {
 	 */
 	public static MangaItem load(Context context, String MangaName) {
 		MangaItem mangaItem = null;
-		try {
-			FileInputStream fileInput = new FileInputStream(
-					FileCache.getFile(context, MangaName, "MANGA_INFO"));
+		try (FileInputStream fileInput = new FileInputStream(
+					FileCache.getFile(context, MangaName, "MANGA_INFO"))) {
 			ObjectInputStream objectInput = new ObjectInputStream(fileInput);
 			mangaItem = (MangaItem) objectInput.readObject();
 			objectInput.close();

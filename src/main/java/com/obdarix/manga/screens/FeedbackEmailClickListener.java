@@ -16,7 +16,7 @@ class FeedbackEmailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         String mailContent = "MODEL: " + android.os.Build.MODEL + "\n";
-        mailContent += "API LEVEL: " + android.os.Build.VERSION.CODENAME + "\n";
+        mailContent += "CODENAME: " + android.os.Build.VERSION.CODENAME + "\n";
         
         String versionName = "";
         

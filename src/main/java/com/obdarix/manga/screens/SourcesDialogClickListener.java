@@ -7,6 +7,7 @@ import com.galbevex.mangareeader.R;
 import com.obdarix.manga.imagecache.FileCache;
 import com.obdarix.manga.models.SourcesData;
 import com.google.gson.Gson;
+import com.shared.lib.io.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,6 +48,8 @@ class SourcesDialogClickListener implements View.OnClickListener {
                     
         } catch (Exception e) {
             return;
+        } finally {
+            IoUtils.closeSilently(is);
         }
         
         String[] items = new String[sources.size()];

@@ -53,13 +53,13 @@ public class LoaderImageView extends LinearLayout {
 	}
 	
 	public void setDownloadDir(String dir) {
-		// This is the only place downloader is assigned, and fetchBitmap dereferences it.
 		this.downloader = new ImageFileCache(this.context);
 	}
 
 	private void init(Context context, String imageUrl) {
 		this.cache = new BitmapTracker();
 		this.context = context;
+		this.downloader = new ImageFileCache(context);
 		this.setGravity(android.view.Gravity.CENTER);
 		this.imageView = new ImageView(this.context);
 		this.imageView.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
@@ -120,7 +120,11 @@ public class LoaderImageView extends LinearLayout {
 		// even if decoding gave null.
 		for (int k = 0; k < MAX_RETRIES && result == null; k++) {
 			try {
-		    	Downloader.downloadToFile(urlString, imageFile);
+		    	// Written under a name of this thread's, then renamed into place, so that another
+		    	// view loading the same image never reads the file half written.
+		    	File part = new File(imageFile.getParent(), Thread.currentThread().getId() + "-" + imageFile.getName());
+		    	Downloader.downloadToFile(urlString, part);
+		    	part.renameTo(imageFile);
 		    	result = decodeFile(imageFile);
 		    	if (result != null) {
 		    	    // Only freshly downloaded bitmaps are tracked; bitmaps decoded from an
@@ -190,7 +194,8 @@ public class LoaderImageView extends LinearLayout {
 		    o = new BitmapFactory.Options();
 		    // RGB_565 takes 2 bytes per pixel, half of ARGB_8888.
 		    o.inPreferredConfig = Bitmap.Config.RGB_565;
-		    o.inSampleSize = inSampleSize;
+		    // Each out-of-memory level doubles the sample size.
+		    o.inSampleSize = inSampleSize << level;
 		    fis = new FileInputStream(file);
 		    bitmap = BitmapFactory.decodeStream(fis, null, o);
 		    closeQuietly(fis);
@@ -201,8 +206,7 @@ public class LoaderImageView extends LinearLayout {
 	        	bitmap.recycle();
 	        }
 	        
-	        o.inSampleSize *= 2;
-	        // Repeats the whole decode one level deeper.
+	        // Repeats the whole decode one level deeper, at twice the sample size.
 	        bitmap = decodeFileSampled(file, level + 1);
 	    } catch (FileNotFoundException e) {
 	    }

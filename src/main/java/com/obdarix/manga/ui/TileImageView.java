@@ -74,9 +74,9 @@ public final class TileImageView extends FrameLayout {
 	    final int scrollX = this.tileView.getScrollX();
 
 	    // Example: scaledWidth 1000, view width 400, scrollX 600 gives false for +1, since 1001 is
-	    // not below 1000, but true for -1. At scrollX 0, -1 gives false.
-	    return scrollX + direction > 0 &&
-	           scrollX + this.tileView.getWidth() + direction < scaledWidth;
+	    // past 1000, but true for -1. At scrollX 0, -1 gives false.
+	    return scrollX + direction >= 0 &&
+	           scrollX + this.tileView.getWidth() + direction <= scaledWidth;
 	}
 
 	@Override
@@ -84,8 +84,8 @@ public final class TileImageView extends FrameLayout {
 	    final double scaledHeight = this.tileView.getScaledHeight();
 	    final int scrollY = this.tileView.getScrollY();
 
-	    return scrollY + direction > 0 &&
-	           scrollY + this.tileView.getHeight() + direction < scaledHeight;
+	    return scrollY + direction >= 0 &&
+	           scrollY + this.tileView.getHeight() + direction <= scaledHeight;
 	}
 
 	public void reset() {

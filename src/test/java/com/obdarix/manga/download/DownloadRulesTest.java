@@ -28,6 +28,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -102,6 +103,22 @@ public class DownloadRulesTest {
 		assertEquals(Arrays.asList(true, true, false), Arrays.asList(new File(dir, "0").exists(),
 				new File(dir, "1").exists(), new File(dir, "2").exists()));
 		assertEquals(Arrays.asList(1, 2, 2), Arrays.asList(hits.get("ok"), hits.get("flaky"), hits.get("bad")));
+	}
+
+	/** The reader's prefetch fetches every image of a long chapter, not only those that raise the percent. */
+	@Test
+	public void prefetchFetchesEveryImageOfALongChapter() throws Exception {
+		final List<ImageItem> items = new ArrayList<ImageItem>();
+		for (int i = 0; i < 101; i++) {
+			items.add(new ImageItem(base + "page" + i, null));
+		}
+		final List<Integer> percents = new ArrayList<Integer>();
+		new ImageDownloader(app, percents::add).download(items, 0);
+		// 100 comes with the last image and again once the task ends.
+		Host.until(() -> Collections.frequency(percents, 100) == 2);
+		for (ImageItem item : items) {
+			assertTrue(item.getOnlineUrl(), new File(FileCache.getCacheRoot(app), FileCache.cacheKey(item.getOnlineUrl())).exists());
+		}
 	}
 
 	@Test

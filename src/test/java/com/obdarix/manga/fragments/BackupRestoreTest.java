@@ -12,6 +12,7 @@ import com.galbevex.mangareeader.Host;
 import com.galbevex.mangareeader.R;
 import com.obdarix.manga.models.MangaFavoriteV2;
 import com.obdarix.manga.screens.backup_Activity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,7 +87,7 @@ public class BackupRestoreTest {
 		assertEquals(Arrays.asList("Blade of the Dawn", "Cafe Lunaria"), titles());
 	}
 
-	/** No user, nothing stored on the server or no favourites: each ends in "failed". */
+	/** No user, nothing stored on the server, no favourites or a server error: each ends in "failed". */
 	@Test
 	public void failuresAndGoogleSignIn() throws Exception {
 		MangaFavoriteV2.saveToDatabase(context, Arrays.asList(favorite(101, "Blade of the Dawn")));
@@ -95,5 +98,21 @@ public class BackupRestoreTest {
 		assertEquals(Arrays.asList("Blade of the Dawn"), titles());
 		MangaFavoriteV2.saveToDatabase(context, new ArrayList<MangaFavoriteV2>());
 		assertEquals("Back up failed!", click(screen.backupButton));
+
+		// A server that answers the backup with an error status did not keep it.
+		MangaFavoriteV2.saveToDatabase(context, Arrays.asList(favorite(101, "Blade of the Dawn")));
+		server.stop();
+		HttpServer rejecting = HttpServer.create(new InetSocketAddress("127.0.0.1",
+				new URL(context.getString(R.string.server_url)).getPort()), 0);
+		rejecting.createContext("/", ex -> {
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+		});
+		rejecting.start();
+		try {
+			assertEquals("Back up failed!", click(screen.backupButton));
+		} finally {
+			rejecting.stop(0);
+		}
 	}
 }

@@ -21,6 +21,7 @@ import com.galbevex.mangareeader.R;
 import com.obdarix.manga.imagecache.Preferences;
 import com.obdarix.manga.models.MangaFavoriteV2;
 import com.obdarix.manga.screens.List_Chapter_Activity;
+import com.obdarix.manga.ui.LoaderImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +58,11 @@ public class FavoritesTest {
 		return home;
 	}
 
+	/** The image of a LoaderImageView, shown once loaded. */
+	private static ImageView cover(View loader) {
+		return (ImageView) ((ViewGroup) loader).getChildAt(1);
+	}
+
 	/** Tiles new first with the NEW mark and their covers; opening a new one clears its mark and opens its chapters. */
 	@Test
 	public void gridShowsFavoritesAndOpeningNewClearsMark() throws Exception {
@@ -66,14 +72,18 @@ public class FavoritesTest {
 		MainActivity home = home();
 		FavoritesGridFragment grid = (FavoritesGridFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_page);
 		assertEquals(2, grid.gridView.getCount());
+		Host.until(() -> grid.gridView.getChildCount() > 0 && cover(grid.gridView.getChildAt(0).findViewById(R.id.loaderImageView)).getDrawable() != null);
 		View tile = grid.adapter.getView(0, null, grid.gridView);
 		assertEquals("Song Xanh", ((TextView) tile.findViewById(R.id.txtTitle)).getText().toString());
 		assertEquals("Stand-in Vietnamese", ((TextView) tile.findViewById(R.id.txtSource)).getText().toString());
 		assertEquals(View.VISIBLE, tile.findViewById(R.id.txtNew).getVisibility());
 		// The tile is not laid out yet: its cover decodes whole.
-		ImageView cover = (ImageView) ((ViewGroup) tile.findViewById(R.id.loaderImageView)).getChildAt(1);
+		ImageView cover = cover(tile.findViewById(R.id.loaderImageView));
 		Host.until(() -> cover.getDrawable() != null);
 		assertEquals(200, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
+		// A view given its image address when built loads it too.
+		LoaderImageView byAddress = new LoaderImageView(context, grid.adapter.getItem(0).getImage());
+		Host.until(() -> cover(byAddress).getDrawable() != null);
 		assertEquals(View.GONE, grid.adapter.getView(1, null, grid.gridView).findViewById(R.id.txtNew).getVisibility());
 
 		grid.gridView.performItemClick(null, 0, 0);

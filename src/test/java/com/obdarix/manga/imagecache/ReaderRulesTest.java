@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -46,6 +47,7 @@ import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -167,6 +169,27 @@ public class ReaderRulesTest implements TapZoneListener {
 		rtl.nextChapter();
 		assertEquals("Chapter 1", chapterTitle(rtl));
 		assertBound(rtl::nextChapter, R.string.photoviewer_no_prev_chapter);
+	}
+
+	/** The task manager hands a started task its parameters; the case helpers leave the default locale. */
+	@Test
+	public void taskParametersAndCaseHelpers() throws Exception {
+		final String[] got = new String[1];
+		TaskManager tasks = new TaskManager(new Handler(Looper.getMainLooper()));
+		tasks.enqueue(new StateNotifyTask<String, Void, Void>(app, tasks) {
+			@Override
+			protected Void doInBackground(String... params) {
+				got[0] = params == null ? "none" : params[0];
+				return null;
+			}
+		}, true, "page");
+		Host.until(() -> got[0] != null);
+		assertEquals("page", got[0]);
+
+		Locale locale = Locale.getDefault();
+		assertEquals("TITLE", StringUtil.toUpperCaseUs("title"));
+		assertEquals("title", StringUtil.toLowerCaseUs("TITLE"));
+		assertEquals(locale, Locale.getDefault());
 	}
 
 	/** JPEG and PNG files cut short are not images. */

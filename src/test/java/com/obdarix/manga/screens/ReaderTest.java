@@ -216,7 +216,7 @@ public class ReaderTest {
 		Host.until(() -> r.chapterPos == 2 && "4/4".equals(label()));
 	}
 
-	/** Options: lock zoom shares the scale, right-to-left reverses the pages and is saved, keep screen on. */
+	/** Options: lock zoom shares the scale, right-to-left reverses the pages and is saved (a rebuilt reader keeps the page), keep screen on. */
 	@Test
 	public void options() throws Exception {
 		open(0);
@@ -247,6 +247,11 @@ public class ReaderTest {
 
 		options.findViewById(R.id.photoviewer_option_keep_screen).performClick();
 		assertTrue((r.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+		// Turned or rebuilt, the reader keeps the page.
+		r = c.recreate().get();
+		Host.until(() -> r.pagerAdapter != null && shown(2));
+		assertEquals("2/4", label());
 	}
 
 	/** Buttons: rotation lock (saved), page list, settings, and refresh, which loads the chapter again. */
