@@ -42,10 +42,8 @@ public class SourcesList extends ListBase {
 			return;
 		}
 
-		try {
-			FileOutputStream fos = new FileOutputStream(new File(FileCache.getFilesRoot(context), "sources.json"));
+		try (FileOutputStream fos = new FileOutputStream(new File(FileCache.getFilesRoot(context), "sources.json"))) {
 			fos.write(json.getBytes("UTF-8"));
-			fos.close();
 		} catch (Exception e) {
 		}
 
