@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapRegionDecoder;
 import android.support.v4.content.AsyncTaskLoader;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.io.File;
@@ -118,10 +119,10 @@ public class DecoderLoader extends AsyncTaskLoader<DecoderResult> {
 					FileOutputStream out = null;
 					try {
 						out = new FileOutputStream(localFile);
-						com.b.a.c.c.a(in, out, null, 8192);
+						IoUtils.copyStream(in, out, null, 8192);
 					} finally {
-						com.b.a.c.c.a(out);
-						com.b.a.c.c.a(in);
+						IoUtils.closeSilently(out);
+						IoUtils.closeSilently(in);
 					}
 
 					if (ImageFileChecker.isImageFile(localFile)) {

@@ -12,6 +12,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.support.v4.content.AsyncTaskLoader;
 import android.view.Gravity;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.squareup.okhttp.OkHttpClient;
 
 import it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable;
@@ -127,10 +128,10 @@ public class DrawableLoader extends AsyncTaskLoader<DrawableResult> {
 					FileOutputStream out = null;
 					try {
 						out = new FileOutputStream(localFile);
-						com.b.a.c.c.a(in, out, null, 8192);
+						IoUtils.copyStream(in, out, null, 8192);
 					} finally {
-						com.b.a.c.c.a(out);
-						com.b.a.c.c.a(in);
+						IoUtils.closeSilently(out);
+						IoUtils.closeSilently(in);
 					}
 
 					// A download that fails this check stays on disk and is deleted on the next
