@@ -28,7 +28,7 @@ import com.view.pager.scroll.ScrollablePage;
  * handling mirrors ImageViewerFragment.
  */
 public class TileViewerFragment extends Fragment
-        implements LoaderCallbacks<DecoderResult>, OnClickListener, ScrollablePage, ZoomChangeListener, com.qozix.b.l {
+        implements LoaderCallbacks<DecoderResult>, OnClickListener, ScrollablePage, ZoomChangeListener, com.qozix.tileview.ZoomPanListener {
 
     /**
      * Boxed Doubles; the comparison in showLoadResult unboxes them. MAX_SCALE also caps fitScale.
@@ -103,7 +103,7 @@ public class TileViewerFragment extends Fragment
         // Automatic fitting is off; showLoadResult sets the scale itself.
         imageView.setScaleToFit(false);
         imageView.setOnSizeChangedListener(new TileLayoutListener(this, savedState));
-        imageView.addMarker(this);
+        imageView.addZoomPanListener(this);
         
         progressBar.setVisibility(View.GONE);
         
@@ -203,12 +203,12 @@ public class TileViewerFragment extends Fragment
     }
 
     @Override
-    public void b(double scale) {
+    public void onScaleChanged(double scale) {
         // do nothing
     }
 
     @Override
-    public void b(int x, int y) {
+    public void onScrollChanged(int x, int y) {
         // Only records that the center moved; the flag is written out in onSaveInstanceState.
         this.centerChanged = true;
     }
@@ -253,7 +253,7 @@ public class TileViewerFragment extends Fragment
     }
 
     @Override
-    public void c(double currentScale) {
+    public void onZoomComplete(double currentScale) {
         // Only the visible page writes its scale back to the activity.
         this.scaleChanged = true;
         FragmentActivity activity = getActivity();
@@ -263,12 +263,12 @@ public class TileViewerFragment extends Fragment
     }
 
     @Override
-    public void a() {
+    public void onTap() {
         // do nothing
     }
 
     @Override
-    public void d(double scale) {
+    public void onZoomStart(double scale) {
         // do nothing
     }
     

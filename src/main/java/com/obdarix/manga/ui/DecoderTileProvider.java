@@ -10,7 +10,7 @@ import android.graphics.Rect;
  * with the loader that made it, which may hand it out again after a rotation, so release frees
  * nothing; TileImageView attaches another provider at once.
  */
-class DecoderTileProvider implements com.qozix.tileview.a_2.RegionSource {
+class DecoderTileProvider implements com.qozix.tileview.TileView.RegionSource {
     final BitmapRegionDecoder decoder;
 
     DecoderTileProvider(BitmapRegionDecoder decoder) {
@@ -21,7 +21,7 @@ class DecoderTileProvider implements com.qozix.tileview.a_2.RegionSource {
         return decoder == other;
     }
 
-    void attachTo(com.qozix.tileview.a_2 tileView) {
+    void attachTo(com.qozix.tileview.TileView tileView) {
         tileView.setRegionSource(this, decoder.getWidth(), decoder.getHeight());
     }
 

@@ -5,7 +5,7 @@ package com.obdarix.manga.ui;
  */
 class EmptyTileProvider {
 
-    void attachTo(com.qozix.tileview.a_2 tileView) {
+    void attachTo(com.qozix.tileview.TileView tileView) {
         tileView.setRegionSource(null, 0, 0);
     }
 }

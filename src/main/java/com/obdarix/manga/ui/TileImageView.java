@@ -19,7 +19,7 @@ public final class TileImageView extends FrameLayout {
 	private DecoderTileProvider decoderHolder;
 	private double maxScale,
 	        minScale;
-	private final com.qozix.tileview.a_2 tileView;
+	private final com.qozix.tileview.TileView tileView;
 	private OnDispatchTouchEventListener dispatchListener;
 
 	public TileImageView(Context context) {
@@ -33,7 +33,7 @@ public final class TileImageView extends FrameLayout {
 	public TileImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		
-		this.tileView = new com.qozix.tileview.a_2(context);
+		this.tileView = new com.qozix.tileview.TileView(context);
 		this.tileView.setDoubleTapZoomOut(true);
 		// Added through super, which bypasses this class's throwing addView overloads.
 		super.addView(this.tileView, 0, this.generateDefaultLayoutParams());
@@ -64,8 +64,8 @@ public final class TileImageView extends FrameLayout {
 		throw new UnsupportedOperationException();
 	}
 
-	public boolean addMarker(com.qozix.b.l marker) {
-	    return this.tileView.a(marker);
+	public boolean addZoomPanListener(com.qozix.tileview.ZoomPanListener listener) {
+	    return this.tileView.addZoomPanListener(listener);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public final class TileImageView extends FrameLayout {
 	}
 
 	public void reset() {
-		this.tileView.g();
+		this.tileView.reset();
 	}
 
     @Override
@@ -137,11 +137,11 @@ public final class TileImageView extends FrameLayout {
     }
 
     public void pause() {
-        this.tileView.f();
+        this.tileView.pause();
     }
 
     public void resume() {
-        this.tileView.h();
+        this.tileView.resume();
     }
 
     @Override
@@ -195,7 +195,7 @@ public final class TileImageView extends FrameLayout {
         // Stores the bounds for getMinScale and getMaxScale before passing them on.
         this.minScale = minScale;
         this.maxScale = maxScale;
-        this.tileView.a(minScale, maxScale);
+        this.tileView.setScaleLimits(minScale, maxScale);
     }
 
     public void setScaleToFit(boolean mScaleToFit) {

@@ -1,7 +1,7 @@
 // Stand-in for TileView: a view of an image of a base size drawn at a scale, in tiles that a
 // RegionSource decodes for the visible part only (sampled down when zoomed out). It scrolls by drag
 // within the scaled image, zooms by pinch and double tap between a min and a max scale, and tells
-// its listeners (com.qozix.b.l).
+// its listeners (ZoomPanListener).
 package com.qozix.tileview;
 
 import android.content.Context;
@@ -15,14 +15,12 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import com.qozix.b.l;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class a_2 extends View {
+public class TileView extends View {
     /** Tile edge in pixels of the decoded bitmap (at the sample size). */
     private static final int TILE_SIZE = 256;
 
@@ -31,7 +29,7 @@ public class a_2 extends View {
         Bitmap decodeRegion(Rect region, int sampleSize);
     }
 
-    private final List<l> listeners = new ArrayList<l>();
+    private final List<ZoomPanListener> listeners = new ArrayList<ZoomPanListener>();
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final GestureDetector gestures;
     private final ScaleGestureDetector scaler;
@@ -48,7 +46,7 @@ public class a_2 extends View {
     private boolean doubleTapZoomOut;
     private boolean paused;
 
-    public a_2(Context context) {
+    public TileView(Context context) {
         super(context);
         gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -64,8 +62,8 @@ public class a_2 extends View {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                for (l listener : listeners) {
-                    listener.a();
+                for (ZoomPanListener listener : listeners) {
+                    listener.onTap();
                 }
                 return true;
             }
@@ -111,12 +109,12 @@ public class a_2 extends View {
         invalidate();
     }
 
-    public boolean a(l listener) {
+    public boolean addZoomPanListener(ZoomPanListener listener) {
         return listeners.add(listener);
     }
 
     /** Sets the scale limits and keeps the scale within them. */
-    public void a(double min, double max) {
+    public void setScaleLimits(double min, double max) {
         minScale = min;
         maxScale = max;
         setScale(scale);
@@ -126,7 +124,7 @@ public class a_2 extends View {
         doubleTapZoomOut = zoomOut;
     }
 
-    /** The scale that g() goes back to. */
+    /** The scale that reset() goes back to. */
     public void setDefaultScale(double scale) {
         defaultScale = scale;
     }
@@ -167,18 +165,18 @@ public class a_2 extends View {
     }
 
     /** Pauses decoding: only tiles already decoded are drawn. */
-    public void f() {
+    public void pause() {
         paused = true;
     }
 
     /** Resumes decoding. */
-    public void h() {
+    public void resume() {
         paused = false;
         invalidate();
     }
 
     /** Drops the decoded tiles and goes back to the default scale at the top left. */
-    public void g() {
+    public void reset() {
         clearTiles();
         setScale(defaultScale);
         scrollTo(0, 0);
@@ -190,8 +188,8 @@ public class a_2 extends View {
         y = Math.max(0, Math.min(y, (int) getScaledHeight() - getHeight()));
         if (x != getScrollX() || y != getScrollY()) {
             super.scrollTo(x, y);
-            for (l listener : listeners) {
-                listener.b(x, y);
+            for (ZoomPanListener listener : listeners) {
+                listener.onScrollChanged(x, y);
             }
         }
     }
@@ -279,20 +277,20 @@ public class a_2 extends View {
         scale = newScale;
         scrollTo(x, y);
         invalidate();
-        for (l listener : listeners) {
-            listener.b(scale);
+        for (ZoomPanListener listener : listeners) {
+            listener.onScaleChanged(scale);
         }
     }
 
     private void zoomStarted() {
-        for (l listener : listeners) {
-            listener.d(scale);
+        for (ZoomPanListener listener : listeners) {
+            listener.onZoomStart(scale);
         }
     }
 
     private void zoomEnded() {
-        for (l listener : listeners) {
-            listener.c(scale);
+        for (ZoomPanListener listener : listeners) {
+            listener.onZoomComplete(scale);
         }
     }
 
