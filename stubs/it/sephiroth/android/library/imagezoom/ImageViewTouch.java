@@ -12,6 +12,17 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 public class ImageViewTouch extends ImageView {
+
+    /** How the image is drawn: NONE draws it at its own size times the scale. */
+    public enum DisplayType {
+        NONE
+    }
+
+    /** Told the scale after the user zooms. */
+    public interface OnZoomChangeListener {
+        void onZoomChanged(float scale);
+    }
+
     private final Matrix matrix = new Matrix();
     private final GestureDetector gestures;
     private final ScaleGestureDetector scaler;
@@ -20,7 +31,7 @@ public class ImageViewTouch extends ImageView {
     private float maxScale = 3f;
     private float transX;
     private float transY;
-    private l zoomListener;
+    private OnZoomChangeListener zoomListener;
 
     public ImageViewTouch(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,7 +72,7 @@ public class ImageViewTouch extends ImageView {
      * Shows the drawable at the scale and offset of matrix (null: scale 1, top left), zoomable from
      * minZoom to maxZoom.
      */
-    public void b(Drawable drawable, Matrix initial, float minZoom, float maxZoom) {
+    public void setImageDrawable(Drawable drawable, Matrix initial, float minZoom, float maxZoom) {
         minScale = minZoom;
         maxScale = maxZoom;
         float[] values = new float[9];
@@ -74,10 +85,10 @@ public class ImageViewTouch extends ImageView {
     }
 
     /** Only NONE is set, which is how the image is always drawn: its own size times the scale. */
-    public void setDisplayType(i type) {
+    public void setDisplayType(DisplayType type) {
     }
 
-    public void setOnZoomChangeListener(l listener) {
+    public void setOnZoomChangeListener(OnZoomChangeListener listener) {
         zoomListener = listener;
     }
 
@@ -137,7 +148,7 @@ public class ImageViewTouch extends ImageView {
 
     private void notifyZoom() {
         if (zoomListener != null) {
-            zoomListener.a(scale);
+            zoomListener.onZoomChanged(scale);
         }
     }
 

@@ -31,7 +31,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
  */
 public class ImageViewerFragment extends Fragment
         implements LoaderCallbacks<DrawableResult>, OnClickListener, ScrollablePage, ZoomChangeListener,
-        it.sephiroth.android.library.imagezoom.l {
+        ImageViewTouch.OnZoomChangeListener {
 
     private ImageViewTouch imageView;
     private ProgressBar progressBar;
@@ -65,11 +65,11 @@ public class ImageViewerFragment extends Fragment
                 // Passes fitFactor when it is under 1, otherwise 1.0. The last argument is 3.0 on
                 // both paths, the same cap fitScale applies.
                 if (1.0F > fitFactor) {
-                	imageView.b(result.getDrawable(), null, fitFactor, 3.0F);
+                	imageView.setImageDrawable(result.getDrawable(), null, fitFactor, 3.0F);
                 } else {
-                	imageView.b(result.getDrawable(), null, 1.0F, 3.0F);
+                	imageView.setImageDrawable(result.getDrawable(), null, 1.0F, 3.0F);
                 }
-                imageView.setDisplayType(it.sephiroth.android.library.imagezoom.i.NONE);
+                imageView.setDisplayType(ImageViewTouch.DisplayType.NONE);
 
                 // A stored scale of 0 counts as none. With zoom lock on, each page opens at the
                 // shared scale; otherwise it opens at its own fit.
@@ -233,7 +233,7 @@ public class ImageViewerFragment extends Fragment
      * off-screen pages never overwrite the shared value.
      */
     @Override
-    public void a(float currentScale) {
+    public void onZoomChanged(float currentScale) {
         this.scaleChanged = true;
         FragmentActivity activity = getActivity();
         if (getUserVisibleHint() && activity instanceof content_Activity) {
