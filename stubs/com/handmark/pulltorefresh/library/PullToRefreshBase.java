@@ -1,6 +1,6 @@
 // Stand-in for Android-PullToRefresh's PullToRefreshBase: holds the view made by
-// createRefreshableView and, when a drag goes on past an edge that the subclass allows (c() the
-// start, b() the end) and the mode allows, calls the OnRefreshListener2 on release.
+// createRefreshableView and, when a drag goes on past an edge that the subclass allows
+// (isReadyForPullStart, isReadyForPullEnd) and the mode allows, calls the OnRefreshListener2 on release.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -52,10 +52,10 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     protected abstract View createRefreshableView(Context context, AttributeSet attrs);
 
     /** Whether a pull from the end may start now. */
-    protected abstract boolean b();
+    protected abstract boolean isReadyForPullEnd();
 
     /** Whether a pull from the start may start now. */
-    protected abstract boolean c();
+    protected abstract boolean isReadyForPullStart();
 
     public final T getRefreshableView() {
         return refreshableView;
@@ -82,8 +82,8 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
             pulling = false;
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !pulling && !refreshing) {
             float distance = position(event) - downPosition;
-            pulling = distance > touchSlop && allows(Mode.PULL_FROM_START) && c()
-                    || distance < -touchSlop && allows(Mode.PULL_FROM_END) && b();
+            pulling = distance > touchSlop && allows(Mode.PULL_FROM_START) && isReadyForPullStart()
+                    || distance < -touchSlop && allows(Mode.PULL_FROM_END) && isReadyForPullEnd();
         }
         return pulling;
     }

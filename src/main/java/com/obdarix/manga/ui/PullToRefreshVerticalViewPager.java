@@ -46,7 +46,7 @@ public class PullToRefreshVerticalViewPager extends PullToRefreshBase<VerticalVi
     }
 
     @Override
-    protected boolean b() {
+    protected boolean isReadyForPullEnd() {
         boolean result = false;
         VerticalViewPager viewPager = (VerticalViewPager) getRefreshableView();
         PagerAdapter adapter = viewPager.getAdapter();
@@ -73,7 +73,7 @@ public class PullToRefreshVerticalViewPager extends PullToRefreshBase<VerticalVi
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isReadyForPullStart() {
         boolean result = false;
         VerticalViewPager viewPager = (VerticalViewPager) getRefreshableView();
         int currentPage = viewPager.getCurrentItem();

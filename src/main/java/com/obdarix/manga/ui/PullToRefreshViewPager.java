@@ -46,7 +46,7 @@ public class PullToRefreshViewPager extends PullToRefreshBase<HorizontalViewPage
     }
 
     @Override
-    protected boolean b() {
+    protected boolean isReadyForPullEnd() {
         boolean result = false;
         HorizontalViewPager viewPager = (HorizontalViewPager) getRefreshableView();
         PagerAdapter adapter = viewPager.getAdapter();
@@ -73,7 +73,7 @@ public class PullToRefreshViewPager extends PullToRefreshBase<HorizontalViewPage
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isReadyForPullStart() {
         boolean result = false;
         HorizontalViewPager viewPager = (HorizontalViewPager) getRefreshableView();
         int currentPage = viewPager.getCurrentItem();
