@@ -32,7 +32,7 @@ class LoadMangaTask extends BackgroundTask<String, Void, MangaList> {
 	protected MangaList doInBackground(String... params) {
 		// The params are url, id and name, in the order the fragment passes them.
 		return new MangaList(mangaListFragment.context, params[0], params[1],
-				params[2], mangaListFragment.mangaVersion);
+				params[2], mangaListFragment.sourceVersion);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ class LoadMangaTask extends BackgroundTask<String, Void, MangaList> {
 					.show();
 		} else {
 			mangaListFragment.adapter = new MangaAdapter(mangaListFragment.context,
-					mangaListFragment.mangaId);
+					mangaListFragment.sourceId);
 			mangaListFragment.listView.setAdapter(mangaListFragment.adapter);
 		}
 		// The dialog is dismissed after both success and error.

@@ -27,9 +27,9 @@ class MangaItemClickListener implements AdapterView.OnItemClickListener {
 
 		intent.putExtra("MANGA_ID", String.valueOf(manga.getMID()));
 		intent.putExtra("MANGA_NAME", manga.get_Name());
-		intent.putExtra("MSNAME", fragment.mangaName);
+		intent.putExtra("MSNAME", fragment.sourceName);
 		// Both ids are sent as strings, so a receiver must read them with getStringExtra.
-		intent.putExtra("MSID", String.valueOf(fragment.mangaId));
+		intent.putExtra("MSID", String.valueOf(fragment.sourceId));
 		intent.putExtra("MANGA_URL", manga.getURL());
 		intent.putExtra("MANGA_CAT", manga.getCategories());
 		// If a List_Chapter_Activity is already in the task, the activities above it are finished

@@ -27,10 +27,10 @@ import com.obdarix.manga.imagecache.Preferences;
  * and write them.
  */
 public class MangaListFragment extends SherlockFragment {
-	String mangaName;
-	private String mangaUrl;
-	int mangaId;
-	int mangaVersion;
+	String sourceName;
+	private String sourceUrl;
+	int sourceId;
+	int sourceVersion;
 
 	private FilterFragment filterFragment;
 	MenuItem filterItem;
@@ -88,10 +88,10 @@ public class MangaListFragment extends SherlockFragment {
 	private void setupList(ViewGroup view) {
 		Intent intent = activity.getIntent();
 		// The source id defaults to 0 and the version to 1 when the intent lacks these extras.
-		mangaId = intent.getIntExtra("MSID", 0);
-		mangaName = intent.getStringExtra("MSNAME");
-		mangaUrl = intent.getStringExtra("MANGA_URL");
-		mangaVersion = intent.getIntExtra("MSVERSION", 1);
+		sourceId = intent.getIntExtra("MSID", 0);
+		sourceName = intent.getStringExtra("MSNAME");
+		sourceUrl = intent.getStringExtra("MANGA_URL");
+		sourceVersion = intent.getIntExtra("MSVERSION", 1);
 
 		listView = (ListView) view.findViewById(R.id.lvMain);
 		listView.setFastScrollEnabled(true);
@@ -116,12 +116,12 @@ public class MangaListFragment extends SherlockFragment {
 		context = view.getContext();
 		activity = getActivity();
 
-		// setupList must run before the task starts, since it sets mangaUrl, mangaId and
-		// mangaName, which execute receives.
+		// setupList must run before the task starts, since it sets sourceUrl, sourceId and
+		// sourceName, which execute receives.
 		setupList(view);
 
 		loadTask = new LoadMangaTask(this);
-		loadTask.execute(mangaUrl, String.valueOf(mangaId), mangaName);
+		loadTask.execute(sourceUrl, String.valueOf(sourceId), sourceName);
 		return view;
 	}
 
@@ -178,7 +178,7 @@ public class MangaListFragment extends SherlockFragment {
 		hideFragment(filterFragment, 0, R.anim.slide_out_top);
 		filterItem.setIcon(R.drawable.ic_menu_filter);
 		// This flips back the flag that the open branch set to true.
-		filtering = (!filtering) ? true : false;
+		filtering = !filtering;
 		if (adapter != null) {
 			adapter.setSortOrder(filterFragment.getSortOrder());
 			adapter.getCategoryFilter().filter(filterFragment.getCategoriesString());
@@ -254,7 +254,7 @@ public class MangaListFragment extends SherlockFragment {
 
 			// Each reload builds a new task with the same url, id and name as the first load.
 			loadTask = new LoadMangaTask(this);
-			loadTask.execute(mangaUrl, String.valueOf(mangaId), mangaName);
+			loadTask.execute(sourceUrl, String.valueOf(sourceId), sourceName);
 			break;
 		case filterItemId:
 
@@ -267,9 +267,9 @@ public class MangaListFragment extends SherlockFragment {
 				item.setIcon(R.drawable.ic_menu_filter_close);
 				// The categories are stored per source id as one comma-separated string, so
 				// "Action,Drama" gives two entries.
-				openFilter(settings.getSourceCat(String.valueOf(mangaId)).split(
+				openFilter(settings.getSourceCat(String.valueOf(sourceId)).split(
 						","));
-				filtering = (!filtering) ? true : false;
+				filtering = !filtering;
 			}
 			break;
 		default:
