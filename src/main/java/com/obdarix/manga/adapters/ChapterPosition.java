@@ -1,6 +1,7 @@
 package com.obdarix.manga.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +97,7 @@ public class ChapterPosition extends BaseAdapter implements SectionIndexer, Adap
 		MangaChapter chapter = chapters.get(position);
 		((TextView) v.findViewById(R.id.txtName)).setText(chapter.getNAME());
 		v.findViewById(R.id.txtDownloaded).setVisibility(chapter.isDownload() ? View.VISIBLE : View.GONE);
-		v.setBackgroundColor(selected.contains((long) position) ? 0xFF1E5F8C : 0);
+		v.setBackgroundColor(selected.contains((long) position) ? 0xFF1E5F8C : Color.TRANSPARENT);
 		return v;
 	}
 

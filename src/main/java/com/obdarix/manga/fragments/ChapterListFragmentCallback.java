@@ -3,11 +3,9 @@ package com.obdarix.manga.fragments;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.galbevex.mangareeader.R;
-import com.obdarix.manga.adapters.ChapterActionListener;
 import com.obdarix.manga.adapters.ChapterPosition;
 import com.obdarix.manga.models.MangaChapter;
 
@@ -30,9 +28,9 @@ class ChapterListFragmentCallback implements com.obdarix.manga.loader.ChapterLis
 
         this.fragment.chapters = result;
         this.fragment.adapter = new ChapterPosition(this.fragment.savedState, result, this.fragment.context, this.fragment.mangaId, this.fragment.msId);
-        this.fragment.adapter.setChapterActionListener((ChapterActionListener) this.fragment);
+        this.fragment.adapter.setChapterActionListener(this.fragment);
         this.fragment.adapter.attachListView(this.fragment.listView);
-        this.fragment.adapter.setOnItemClickListener((AdapterView.OnItemClickListener) this.fragment);
+        this.fragment.adapter.setOnItemClickListener(this.fragment);
 
         final Animation fadeIn = AnimationUtils.loadAnimation(this.fragment.context, R.anim.fade_in);
         this.fragment.contentLayout.setAnimation(fadeIn);

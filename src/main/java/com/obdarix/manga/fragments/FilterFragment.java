@@ -2,6 +2,7 @@ package com.obdarix.manga.fragments;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,13 +52,10 @@ public class FilterFragment extends SherlockFragment {
 	private void addCategoryCheckBoxes() {
 		if (this.categories != null) {
 			int i = 0;
-			String[] arr = this.categories;
-			int length = arr.length;
-			for (int i2 = 0; i2 < length; i2++) {
-				String name = arr[i2];
+			for (String name : this.categories) {
 				CheckBox cb = new CheckBox(this.activity);
 				cb.setText(name);
-				cb.setTextColor(-1);
+				cb.setTextColor(Color.WHITE);
 				cb.setTextSize(16.5f);
 				cb.setButtonDrawable(R.drawable.btn_check_holo_light);
 				cb.setPadding(cb.getPaddingLeft(), 10, 10, 10);

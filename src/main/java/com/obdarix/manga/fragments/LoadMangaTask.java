@@ -38,8 +38,7 @@ class LoadMangaTask extends BackgroundTask<String, Void, MangaList> {
 	@Override
 	protected void onPostExecute(MangaList parser) {
 		if (parser.is_error()) {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(mangaListFragment.activity, parser.get_error_message(), 0)
+			Toast.makeText(mangaListFragment.activity, parser.get_error_message(), Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			mangaListFragment.adapter = new MangaAdapter(mangaListFragment.context,

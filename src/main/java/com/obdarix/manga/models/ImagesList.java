@@ -1,6 +1,7 @@
 package com.obdarix.manga.models;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -25,7 +26,7 @@ public class ImagesList extends ListBase {
 		this.url = url;
 
 		// Load from cache
-		String json = get(context, url, url, 86400000L);
+		String json = get(context, url, url, DateUtils.DAY_IN_MILLIS);
 
 		// Parse to model
 		List<String> l = null;

@@ -1,6 +1,7 @@
 package com.obdarix.manga.models;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -12,17 +13,16 @@ public class MangaChapterList extends ListBase {
 
 	private List<MangaChapter> main_list = null;
 
-	@SuppressWarnings("unchecked")
 	public MangaChapterList(Context context, String url, String mid, String name) {
 
 		// Load from cache
-		String json = get(context, mid + name + "CHAPTER", url, 3600000L);
+		String json = get(context, mid + name + "CHAPTER", url, DateUtils.HOUR_IN_MILLIS);
 
 		// Parse to model
 		try {
 			Type t = new TypeToken<List<MangaChapter>>() {
 			}.getType();
-			main_list = (List<MangaChapter>) (new Gson()).fromJson(json, t);
+			main_list = (new Gson()).fromJson(json, t);
 		} catch (Exception e) {
 			if (!is_error())
 				set_error(json);
