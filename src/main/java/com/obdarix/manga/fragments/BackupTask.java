@@ -40,13 +40,13 @@ class BackupTask extends BackgroundTask<Void, Void, Boolean> {
 		if (favorites == null || favorites.size() == 0 || owner.user == null) {
 			return false;
 		}
-		String string = new Gson().toJson(favorites);
+		String json = new Gson().toJson(favorites);
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(owner.context.getString(R.string.server_url) + "&func=sync&id="
 				+ owner.user.getId());
 		try {
 			List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(1);
-			nameValuePairs.add(new BasicNameValuePair("fa", string));
+			nameValuePairs.add(new BasicNameValuePair("fa", json));
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 			HttpResponse response = httpClient.execute(httpPost);
 			EntityUtils.consume(response.getEntity());

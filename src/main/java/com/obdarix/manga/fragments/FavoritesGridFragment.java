@@ -49,8 +49,7 @@ public class FavoritesGridFragment extends SherlockFragment {
         this.activity = getActivity();
         this.context = fragmentView.getContext();
 
-        FavoritesLoadTask task = new FavoritesLoadTask(this);
-        task.execute();
+        new FavoritesLoadTask(this).execute();
 
         return fragmentView;
     }
@@ -62,8 +61,7 @@ public class FavoritesGridFragment extends SherlockFragment {
         this.gridView.setAdapter(null);
         if (adapter != null) adapter.release();
         this.adapter = null;
-        FavoritesLoadTask task = new FavoritesLoadTask(this);
-        task.execute();
+        new FavoritesLoadTask(this).execute();
         super.onResume();
     }
 

@@ -46,8 +46,7 @@ public class FavoritesTextFragment extends SherlockFragment {
         this.activity = getActivity();
         this.context = fragmentView.getContext();
 
-        FavoritesTextLoadTask task = new FavoritesTextLoadTask(this);
-        task.execute();
+        new FavoritesTextLoadTask(this).execute();
 
         return fragmentView;
     }
@@ -59,8 +58,7 @@ public class FavoritesTextFragment extends SherlockFragment {
         this.listView.setAdapter(null);
         if (adapter != null) adapter.release();
         this.adapter = null;
-        FavoritesTextLoadTask task = new FavoritesTextLoadTask(FavoritesTextFragment.this);
-        task.execute();
+        new FavoritesTextLoadTask(this).execute();
         super.onResume();
     }
 

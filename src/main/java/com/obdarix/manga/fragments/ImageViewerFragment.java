@@ -199,13 +199,13 @@ public class ImageViewerFragment extends Fragment
 
     @Override
     public void restoreScale(double scale) {
-        FragmentActivity abstractChapterActivity = getActivity();
+        FragmentActivity activity = getActivity();
         // Returns early if the view is not created yet. The visible page is the source of the
         // shared scale, so only off-screen pages take it.
-        if (null == imageView || getUserVisibleHint() || !(abstractChapterActivity instanceof content_Activity)) {
+        if (null == imageView || getUserVisibleHint() || !(activity instanceof content_Activity)) {
             return;
         }
-        content_Activity chapterActivity = (content_Activity) abstractChapterActivity;
+        content_Activity chapterActivity = (content_Activity) activity;
         if (chapterActivity.isZoomLocked()) {
             scaleChanged = true;
             // Clamp example with min 0.72 and max 3.0: 5.0 becomes 3.0 and 0.5 becomes 0.72.

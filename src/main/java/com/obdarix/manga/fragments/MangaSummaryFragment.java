@@ -108,8 +108,8 @@ public class MangaSummaryFragment extends SherlockFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup dashboardView = (ViewGroup) inflater.inflate(R.layout.fragment_manga_summary, null);
-        this.context = dashboardView.getContext();
+        ViewGroup fragmentView = (ViewGroup) inflater.inflate(R.layout.fragment_manga_summary, null);
+        this.context = fragmentView.getContext();
         this.activity = this.getActivity();
         
         // The extras must be read before bindViews, which uses mangaId.
@@ -120,9 +120,9 @@ public class MangaSummaryFragment extends SherlockFragment {
         this.msId = intent.getStringExtra("MSID");
         this.msName = intent.getStringExtra("MSNAME");
         
-        this.bindViews(dashboardView);
+        this.bindViews(fragmentView);
         
         ItemListLoadTask.start(this.context, this.infoListener, this.msId, this.mangaId);
-        return dashboardView;
+        return fragmentView;
     }
 }

@@ -31,7 +31,7 @@ class RestoreTask extends BackgroundTask<Void, Void, Boolean> {
 		try {
 			String result = Downloader.fetchText(owner.context.getString(R.string.server_url) + "&func=getfa&id="
 					+ owner.user.getId());
-			Type listType = new FavoriteListTypeToken(RestoreTask.this).getType();
+			Type listType = new FavoriteListTypeToken(this).getType();
 			favorites = new Gson().fromJson(result, listType);
 		} catch (Exception e) {
 			return false;

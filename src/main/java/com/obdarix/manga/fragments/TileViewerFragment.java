@@ -223,13 +223,13 @@ public class TileViewerFragment extends Fragment
 
     @Override
     public void restoreScale(double scale) {
-        FragmentActivity abstractChapterActivity = getActivity();
+        FragmentActivity activity = getActivity();
         // Same rule as ImageViewerFragment: skipped before the view exists and for the visible
         // page.
-        if (null == imageView || getUserVisibleHint() || !(abstractChapterActivity instanceof content_Activity)) {
+        if (null == imageView || getUserVisibleHint() || !(activity instanceof content_Activity)) {
             return;
         }
-        content_Activity chapterActivity = (content_Activity) abstractChapterActivity;
+        content_Activity chapterActivity = (content_Activity) activity;
         if (chapterActivity.isZoomLocked()) {
             this.scaleChanged = true;
             // Clamp example with min 0.6 and max 3.0: 4.0 becomes 3.0 and 0.2 becomes 0.6.

@@ -20,9 +20,9 @@ public class MangaItemList extends ListBase {
 
 		try {
 			Gson g = new Gson();
-			Type listType = new TypeToken<MangaItem>() {
+			Type type = new TypeToken<MangaItem>() {
 			}.getType();
-			manga = g.fromJson(jsdata, listType);
+			manga = g.fromJson(jsdata, type);
 		} catch (Exception e) {
 			if (is_error() == false) {
 				set_error(e.getMessage());
