@@ -35,7 +35,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	SourcesAdapter sourcesAdapter;
 	SherlockFragment contentFragment;
 	Preferences settings;
-	boolean listMode = true;
+	boolean thumbMode = true;
 	
 	WeakReference<MainActivity> activityRef;
 	ProgressDialog progressDialog;
@@ -67,13 +67,13 @@ public class MainActivity extends SherlockFragmentActivity {
 		
 		// appContext is assigned in setUpViews, so setUpViews must run before this line.
 		settings = new Preferences(appContext);
-		listMode = settings.isPreThumb();
+		thumbMode = settings.isPreThumb();
 		
 		// Only on a fresh start. On recreation the fragment manager restores the earlier fragment,
 		// and adding another would stack two. contentFragment stays null in that case.
 		if(savedInstanceState == null) {
 			final FragmentManager fmgr =  getSupportFragmentManager();
-			if(listMode) {
+			if(thumbMode) {
 				contentFragment = FavoritesGridFragment.newInstance();
 			}
 			else {
@@ -135,7 +135,7 @@ public class MainActivity extends SherlockFragmentActivity {
     	MenuItem item = menu.findItem(R.id.main_menu_switch);
     	
     	// The icon shows the other view: grid mode shows the list icon.
-    	if(listMode) {
+    	if(thumbMode) {
     		item.setIcon(R.drawable.ic_menu_switch_listview_normal);
     	}
     	else {
@@ -154,9 +154,9 @@ public class MainActivity extends SherlockFragmentActivity {
 			break;
 		case R.id.main_menu_switch:
 			// Saved so that the next onCreate opens in the same mode.
-			listMode = listMode ? false : true;
-			settings.setPreThumb(listMode);
-			if(listMode) {
+			thumbMode = !thumbMode;
+			settings.setPreThumb(thumbMode);
+			if(thumbMode) {
 				contentFragment = FavoritesGridFragment.newInstance();
 			}
 			else {
@@ -168,9 +168,9 @@ public class MainActivity extends SherlockFragmentActivity {
 			invalidateOptionsMenu();
 			break;
 		case R.id.main_menu_setting:
-			Intent irrg = new Intent(appContext, Prefs_Activity.class);
-			irrg.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(irrg);
+			Intent intent = new Intent(appContext, Prefs_Activity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			break;
 		case R.id.main_menu_refresh:
 			// Each refresh builds a new task, which shows its own progress dialog.

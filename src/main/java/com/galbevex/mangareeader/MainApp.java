@@ -17,7 +17,7 @@ public class MainApp extends Application {
 	private static Tracker tracker;
 	
 	private ObjectGraph objectGraph;
-	private TaskManager appComponent;
+	private TaskManager taskManager;
 	
 	@Override
 	public void onCreate() {
@@ -44,10 +44,10 @@ public class MainApp extends Application {
 		return context != null ? (MainApp)context.getApplicationContext() : null;
 	}
 	
-	public TaskManager getAppComponent() {
+	public TaskManager getTaskManager() {
 		// Fetched once, then cached for later calls.
-		if(appComponent != null) return appComponent;
-		return (this.appComponent = TaskManager.getInstance());
+		if(taskManager != null) return taskManager;
+		return (this.taskManager = TaskManager.getInstance());
 	}
 	
 	public void inject(Object object) {

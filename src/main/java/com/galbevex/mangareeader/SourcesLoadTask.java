@@ -34,8 +34,7 @@ class SourcesLoadTask extends BackgroundTask<String, Void, SourcesList> {
 	@Override
 	protected SourcesList doInBackground(String... param) {
 		// Building SourcesList does the loading, so it happens on the background thread.
-		SourcesList list = new SourcesList(MainActivity.appContext);		
-		return list;
+		return new SourcesList(MainActivity.appContext);
 	}
 	
 	@Override

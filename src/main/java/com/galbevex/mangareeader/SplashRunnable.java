@@ -22,8 +22,7 @@ class SplashRunnable implements Runnable {
 			settings.setFirstTimeV2(false);
 		}
 		
-		final Intent irrg = new Intent(splashScreen, MainActivity.class);
-		splashScreen.startActivity(irrg);
+		splashScreen.startActivity(new Intent(splashScreen, MainActivity.class));
 		// Finished so that Back from MainActivity does not return to the splash screen.
 		splashScreen.finish();
 	}

@@ -20,7 +20,7 @@ public class ImageDownloader {
 	public ImageDownloader(Context context,ProgressListener listener) {
 		this.context = context;
 		this.listener = listener;
-		this.executor = MainApp.getInstance(context).getAppComponent();
+		this.executor = MainApp.getInstance(context).getTaskManager();
 	}
 
 	public int download(List<ImageItem> items, int startIndex) {

@@ -185,7 +185,7 @@ public class ChapterListFragment extends SherlockFragment implements AdapterView
     }
 
     @Subscribe
-    public void MangaDownloadSuccessEvent(TaskFinishedEvent event) {
+    public void onTaskFinished(TaskFinishedEvent event) {
         if (event.getTag() == this.mangaId.hashCode()) {
             if (event != null && this.chapters != null) {
                 if (event.isDownload()) {

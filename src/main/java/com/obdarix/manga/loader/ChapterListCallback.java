@@ -10,7 +10,7 @@ import java.util.List;
 public interface ChapterListCallback {
 	void onStart();
 
-	void onChaptersLoaded(List<MangaChapter> productInfo2);
+	void onChaptersLoaded(List<MangaChapter> chapters);
 
 	void onError(String error);
 }

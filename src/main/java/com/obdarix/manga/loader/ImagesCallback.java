@@ -5,10 +5,10 @@ import com.obdarix.manga.models.ImageItem;
 import java.util.List;
 
 /**
- * Receives the results of ImagesLoadTask; onStart2 is called when the task is built.
+ * Receives the results of ImagesLoadTask; onImagesLoadStarted is called when the task is built.
  */
 public interface ImagesCallback {
-	void onImagesLoaded(List<ImageItem> productInfo2);
+	void onImagesLoaded(List<ImageItem> images);
 	void onError(String error);
-	void onStart2();
+	void onImagesLoadStarted();
 }

@@ -17,30 +17,30 @@ public class ImagesLoadTask extends BackgroundTask<Void, Void, ImagesList> {
 	private final WeakReference<ImagesCallback> callbackRef;
 
 	private final String url;
-	private final String chapterId;
+	private final String mangaId;
 
 	public static void start(Context context, ImagesCallback callback,
-			String baseUrl, String chapterId) {
+			String baseUrl, String mangaId) {
 		// The base must already hold a query string: "x?id=5" becomes "x?id=5&func=list_content".
 		String url = baseUrl + "&func=list_content";
-		new ImagesLoadTask(context, callback, url, chapterId).execute();
+		new ImagesLoadTask(context, callback, url, mangaId).execute();
 	}
 
 	private ImagesLoadTask(Context context, ImagesCallback callback,
-			String url, String chapterId) {
-		// onStart2 runs in the constructor, on the caller's thread, before the task is queued.
-		callback.onStart2();
+			String url, String mangaId) {
+		// onImagesLoadStarted runs in the constructor, on the caller's thread, before the task is queued.
+		callback.onImagesLoadStarted();
 		contextRef    = new WeakReference<>(context);
 		callbackRef   = new WeakReference<>(callback);
 		this.url      = url;
-		this.chapterId  = chapterId;
+		this.mangaId  = mangaId;
 	}
 
 	@Override
 	protected ImagesList doInBackground(Void... params) {
 		Context context = contextRef.get();
 		return context == null ? null : new ImagesList(
-				context, url, chapterId);
+				context, url, mangaId);
 	}
 
 	@Override

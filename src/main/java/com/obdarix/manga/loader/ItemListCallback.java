@@ -8,7 +8,7 @@ import com.obdarix.manga.models.MangaItem;
 public interface ItemListCallback {
 	void onStart();
 
-	void onItemLoaded(MangaItem productInfo2);
+	void onItemLoaded(MangaItem item);
 
 	void onError(String error);
 }

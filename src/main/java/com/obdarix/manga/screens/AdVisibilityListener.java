@@ -1,5 +1,7 @@
 package com.obdarix.manga.screens;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 
 class AdVisibilityListener extends AdListener {
@@ -11,12 +13,12 @@ class AdVisibilityListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int n) {
-        // 8 is View.GONE, so a failed ad frees its space; 0, VISIBLE, restores it on load.
-        this.activity.adView.setVisibility(8);
+        // A failed ad frees its space; VISIBLE restores it on load.
+        this.activity.adView.setVisibility(View.GONE);
     }
 
     @Override
     public void onAdLoaded() {
-        this.activity.adView.setVisibility(0);
+        this.activity.adView.setVisibility(View.VISIBLE);
     }
 }

@@ -12,7 +12,6 @@ class ClearCacheClickListener implements View.OnClickListener {
         
     public void onClick(final View v) 
     {
-        DownloadMangasTask downloadTask = new DownloadMangasTask(activity);
-        downloadTask.execute();
+        new DownloadMangasTask(activity).execute();
     }
 }

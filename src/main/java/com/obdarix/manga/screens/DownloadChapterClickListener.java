@@ -3,7 +3,6 @@ package com.obdarix.manga.screens;
 import android.view.View;
 
 import com.obdarix.manga.loader.ImagesLoadTask;
-import com.obdarix.manga.models.MangaChapter;
 
 class DownloadChapterClickListener implements View.OnClickListener {
         final content_Activity activity;
@@ -20,6 +19,6 @@ class DownloadChapterClickListener implements View.OnClickListener {
         if (this.activity.pagerAdapter != null) {
             this.activity.imagePos = this.activity.readingPosition(this.activity.imagePos);
         }
-        ImagesLoadTask.start(this.activity.appContext, this.activity, ((MangaChapter) this.activity.chapters.get(this.activity.chapterPos)).getID(), this.activity.mangaId);
+        ImagesLoadTask.start(this.activity.appContext, this.activity, this.activity.chapters.get(this.activity.chapterPos).getID(), this.activity.mangaId);
     }
 }

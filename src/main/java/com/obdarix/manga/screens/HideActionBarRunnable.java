@@ -1,5 +1,6 @@
 package com.obdarix.manga.screens;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -18,7 +19,7 @@ class HideActionBarRunnable implements Runnable {
 
         Animation fadeOut = AnimationUtils.loadAnimation(this.activity.appContext, R.anim.fade_out);
         this.activity.bottomBar.setAnimation(fadeOut);
-        // 8 is View.GONE, so the bar stops taking layout space once the fade-out is attached.
-        this.activity.bottomBar.setVisibility(8);
+        // GONE, so the bar stops taking layout space once the fade-out is attached.
+        this.activity.bottomBar.setVisibility(View.GONE);
     }
 }

@@ -1,19 +1,19 @@
 package com.obdarix.manga.screens;
 
 /**
- * Fixes the page at construction, so a posted scroll uses that value.
+ * Fixes the image at construction, so a posted call shows that image.
  */
 class ScrollToPageRunnable implements Runnable {
     final content_Activity activity;
-    private final int page;
+    private final int drawableRes;
 
-    ScrollToPageRunnable(content_Activity activity, int page) {
+    ScrollToPageRunnable(content_Activity activity, int drawableRes) {
         this.activity = activity;
-        this.page = page;
+        this.drawableRes = drawableRes;
     }
 
     @Override
     public void run() {
-        this.activity.viewerHelper.scrollToPage(page);
+        this.activity.viewerHelper.showNotification(drawableRes);
     }
 }

@@ -22,8 +22,7 @@ class SourceSaveListener implements android.content.DialogInterface.OnClickListe
             outer.activity.preferences.setSourceEnabled(items[i], selected[i]);
         }
         
-        Intent mainIntent = new Intent(outer.activity.context, SplashScreen.class);        
-        outer.activity.startActivity(mainIntent);
+        outer.activity.startActivity(new Intent(outer.activity.context, SplashScreen.class));
         outer.activity.finish();
     }
 }

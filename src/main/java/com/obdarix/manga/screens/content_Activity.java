@@ -93,7 +93,7 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
     private double scale;
     private final Set<ZoomChangeListener> pageListeners = new HashSet<ZoomChangeListener>();
     final Runnable hideUiRunnable = new HideActionBarRunnable(this);
-    private final Runnable loadRunnable = new HideControlsRunnable(this);
+    private final Runnable hideControlsRunnable = new HideControlsRunnable(this);
     Handler handler = new Handler();
     int chapterPos;
     private boolean singleChapterMode = true;
@@ -291,7 +291,7 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
     public void onImagesLoaded(List<ImageItem> images) {
         
         downloader.download(images, 0);
-        startLoadThread();
+        startHideControlsThread();
         
         pageLabel.setText(formatPageLabel(0, images.size()));
         pagerAdapter = new ImagePagerAdapter(this, getSupportFragmentManager(), images,
@@ -362,7 +362,7 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
         }
     }
     
-    public void onStart2() {
+    public void onImagesLoadStarted() {
         
         titleView.setText(chapters.get(chapterPos).getNAME());
         
@@ -385,17 +385,15 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
     }
     
     public void onPageScrolled(int arg0, float arg1, int arg2) {
-        ;
     }
     
     public void onPageScrollStateChanged(int arg0) {
-        ;
     }
     
     public void onPageSelected(int arg0) {        
         imagePos = arg0;
         
-        if ((readingLtr || singleChapterMode))
+        if (readingLtr || singleChapterMode)
         {
             pageLabel.setText(formatPageLabel(arg0, pagerAdapter.getCount()));
         }
@@ -491,7 +489,7 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
     
     public void showControls() {
         showActionBarAndBottomBar();
-        startLoadThread();
+        startHideControlsThread();
     }
             
     @Override
@@ -515,10 +513,10 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
             
             if (zoomLocked)
             {
-                scrollToPageDelayed(R.drawable.photoviewer_notification_lock_zoom);
+                showNotificationDelayed(R.drawable.photoviewer_notification_lock_zoom);
             } else
             {
-                scrollToPageDelayed(R.drawable.photoviewer_notification_unlock_zoom);
+                showNotificationDelayed(R.drawable.photoviewer_notification_unlock_zoom);
             }
         }
     }
@@ -541,10 +539,10 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
         }
     }
 
-    public void setScale(double d1) {
-        scale = d1;
+    public void setScale(double newScale) {
+        scale = newScale;
         for(ZoomChangeListener zcl : pageListeners) {
-            zcl.restoreScale(d1);
+            zcl.restoreScale(newScale);
         }
     }
     
@@ -590,8 +588,8 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
         super.onStop();
     }
     
-    private void startLoadThread() {
-        new Thread(loadRunnable).start();
+    private void startHideControlsThread() {
+        new Thread(hideControlsRunnable).start();
     }
     
     @SuppressLint("InlinedApi")
@@ -624,7 +622,7 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
         finish();
     }
 
-    private void scrollToPageDelayed(final int drawable) {
+    private void showNotificationDelayed(final int drawable) {
         final View view = findViewById(R.id.pager);
         
         if(view != null) {
@@ -646,9 +644,9 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
     
     private void updateDirectionIcon() {        
         if (readingLtr) {
-            scrollToPageDelayed(R.drawable.photoviewer_notification_ltr);
+            showNotificationDelayed(R.drawable.photoviewer_notification_ltr);
         } else {
-            scrollToPageDelayed(R.drawable.photoviewer_notification_rtl);
+            showNotificationDelayed(R.drawable.photoviewer_notification_rtl);
         }
     }
 

@@ -41,7 +41,7 @@ public class download_Activity extends SherlockActivity {
     }
     
     @Subscribe 
-    public void MangaDownloadSuccessEvent(TaskFinishedEvent event){
+    public void onTaskFinished(TaskFinishedEvent event){
         adapter.notifyDataSetChanged();
     }
             

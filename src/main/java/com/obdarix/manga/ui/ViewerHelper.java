@@ -22,7 +22,7 @@ public class ViewerHelper implements Runnable {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    public void scrollToPage(int drawableRes) {
+    public void showNotification(int drawableRes) {
         notification.setImageResource(drawableRes);
         notification.setVisibility(View.VISIBLE);
         notification.removeCallbacks(this);
