@@ -12,7 +12,6 @@ public class BitmapTracker {
 	private Set<Bitmap> bitmaps = new HashSet<Bitmap>();
 
 	public BitmapTracker() {
-		super();
 	}
 
 	public Bitmap track(Bitmap bitmap) {

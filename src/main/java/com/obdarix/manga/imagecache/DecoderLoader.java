@@ -27,7 +27,7 @@ import magick.MagickImage;
 public class DecoderLoader extends AsyncTaskLoader<DecoderResult> {
 	private final String uri;
 	private final String url;
-	private final File cacheFile;
+	private final File cacheDir;
 	private final Context context;
 
 	private DecoderResult result;
@@ -39,7 +39,7 @@ public class DecoderLoader extends AsyncTaskLoader<DecoderResult> {
 
 		this.url = url;
 		this.uri = uri;
-		this.cacheFile = FileCache.getCacheRoot(context);
+		this.cacheDir = FileCache.getCacheRoot(context);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class DecoderLoader extends AsyncTaskLoader<DecoderResult> {
 		// Same key as DrawableLoader, so both loaders share the cached file for a url.
 		String name = FileCache.cacheKey(url);
 
-		File localFile = new File(cacheFile, name);
+		File localFile = new File(cacheDir, name);
 		if (StringUtil.isFileUrl(uri)) {
 			try {
 				localFile = new File(new URI(uri));
@@ -91,9 +91,7 @@ public class DecoderLoader extends AsyncTaskLoader<DecoderResult> {
 			}
 
 			if (!StringUtil.isHttpUrl(url)) {
-				Exception e = new Exception();
-
-				result = DecoderResult.failure(e);
+				result = DecoderResult.failure(new Exception());
 
 			} else {
 
@@ -138,9 +136,7 @@ public class DecoderLoader extends AsyncTaskLoader<DecoderResult> {
 
 					} else {
 						// Fails with a bare Exception that has no message.
-						Exception e = new Exception();
-
-						result = DecoderResult.failure(e);
+						result = DecoderResult.failure(new Exception());
 					}
 
 				} catch (java.io.IOException e) {

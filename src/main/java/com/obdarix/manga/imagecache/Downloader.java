@@ -27,11 +27,7 @@ public class Downloader {
 		try (InputStream in = client.open(new URL(url)).getInputStream()) {
 			byte[] response = readAllBytes(in);
 			// The body is always decoded as UTF-8, whatever charset the server declares.
-			String result = new String(response, "UTF-8");
-			if (in != null) {
-				in.close();
-			}
-			return result;
+			return new String(response, "UTF-8");
 		}
 	}
 
@@ -56,9 +52,6 @@ public class Downloader {
 			for(int len; (len = is.read(b)) != -1;){
 			    fos.write(b, 0, len);
 			}
-			
-			is.close();
-			fos.close();
 		}
 		
 		return outputFile;
@@ -84,9 +77,6 @@ public class Downloader {
 				for(int len; (len = is.read(b)) != -1;){
 				    fos.write(b, 0, len);
 				}
-
-				is.close();
-				fos.close();
 			}
 
 		} catch (Throwable e) {

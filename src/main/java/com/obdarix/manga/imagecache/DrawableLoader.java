@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public class DrawableLoader extends AsyncTaskLoader<DrawableResult> {
 	private final String uri;
 	private final String url;
-	private final File cacheFile;
+	private final File cacheDir;
 	private final Context context;
 
 	public DrawableLoader(Context context, String url, String uri,
@@ -45,7 +45,7 @@ public class DrawableLoader extends AsyncTaskLoader<DrawableResult> {
 		this.url = url;
 		this.uri = uri;
 		// This is the cache directory; the file name inside it comes from the url.
-		this.cacheFile = FileCache.getCacheRoot(context);
+		this.cacheDir = FileCache.getCacheRoot(context);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class DrawableLoader extends AsyncTaskLoader<DrawableResult> {
 		FileCache.trimCache(context);
 		String name = FileCache.cacheKey(url);
 
-		File localFile = new File(cacheFile, name);
+		File localFile = new File(cacheDir, name);
 		// A file: uri names the image directly in place of the cache path; if it does not parse,
 		// the cache path stays.
 		if (StringUtil.isFileUrl(uri)) {
@@ -99,9 +99,7 @@ public class DrawableLoader extends AsyncTaskLoader<DrawableResult> {
 			if (!StringUtil.isHttpUrl(url)) {
 				// A non-http url with no usable file fails with a bare Exception that has no
 				// message.
-				Exception e = new Exception();
-
-				result = DrawableResult.failure(e);
+				result = DrawableResult.failure(new Exception());
 
 			} else {
 
@@ -143,9 +141,7 @@ public class DrawableLoader extends AsyncTaskLoader<DrawableResult> {
 
 						result = DrawableResult.success(drawable);
 					} else {
-						Exception e = new Exception();
-
-						result = DrawableResult.failure(e);
+						result = DrawableResult.failure(new Exception());
 					}
 
 				} catch (java.io.IOException e) {

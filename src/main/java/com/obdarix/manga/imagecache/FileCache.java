@@ -51,7 +51,7 @@ public class FileCache {
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static List<String> listStorageDirs(Context c) {
 
-		List<String> ss = new ArrayList<String>();
+		List<String> drives = new ArrayList<String>();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			File[] dirs = c.getExternalFilesDirs(null);
@@ -60,7 +60,7 @@ public class FileCache {
 				if (dir != null) {
 					// i counts only non-null dirs, so when a volume is missing a label's number
 					// can differ from the array position.
-					ss.add(String.format("Drive %s: %s", i++, dir.getParent()));
+					drives.add(String.format("Drive %s: %s", i++, dir.getParent()));
 				}
 			}
 		} else {
@@ -68,10 +68,10 @@ public class FileCache {
 			if (dir == null)
 				dir = c.getFilesDir();
 
-			ss.add(String.format("Drive %s: %s", 0, dir.getParent()));
+			drives.add(String.format("Drive %s: %s", 0, dir.getParent()));
 		}
 
-		return ss;
+		return drives;
 	}
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)
@@ -196,9 +196,7 @@ public class FileCache {
 			dir.mkdirs();
 		}
 
-		File f = new File(dir, filename);
-
-		return f;
+		return new File(dir, filename);
 
 	}
 
@@ -335,8 +333,6 @@ public class FileCache {
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
-			in.close();
-			out.close();
 		}
 	}
 

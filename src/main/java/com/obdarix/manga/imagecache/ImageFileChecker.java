@@ -31,13 +31,13 @@ public class ImageFileChecker{
         // the format is not recognised.
         options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(filePath, options);
-		String MIME = options.outMimeType;
+		String mimeType = options.outMimeType;
 		
-		if(null == MIME){
+		if(null == mimeType){
 			//If it is not image;
-		}else if(MIME.equalsIgnoreCase("image/jpeg")){
+		}else if(mimeType.equalsIgnoreCase("image/jpeg")){
 			result = isJpegFile(filePath);
-		}else if(MIME.equalsIgnoreCase("image/png")){
+		}else if(mimeType.equalsIgnoreCase("image/png")){
 			result = isPngFile(filePath);
 		}else if((options.outWidth > 0 && options.outHeight > 0)){
 			//Other image

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.view.Surface;
 import android.view.WindowManager;
 
 /**
@@ -21,28 +22,28 @@ public class OrientationLocker {
 		this.activity = activity;
 	}
 	
-	public int cycleOrientation(){
+	public int lockOrientation(){
 		
 		Configuration config = activity.getResources().getConfiguration();
 		WindowManager manager = activity.getWindowManager();
 		// Gives the display rotation as a number of quarter turns, 0 to 3.
 		int rotation = manager.getDefaultDisplay().getOrientation();
 		
-		int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-		int lockedOrientation;
+		int reverseLandscape = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+		int reversePortrait;
 		int orientation = Configuration.ORIENTATION_PORTRAIT;
 
 		// Reverse orientations are only available above API 8
-		if(Build.VERSION.SDK_INT > 8){
-			screenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
-			lockedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT; 
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
+			reverseLandscape = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+			reversePortrait = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT; 
 		}else{
-			lockedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+			reversePortrait = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
 		
 		// Rotations 0 and 1 lock to the normal orientations and 2 and 3 to the reversed ones. Any
 		// other value requests nothing and returns portrait.
-		if(rotation == 0 || rotation == 1){
+		if(rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90){
 			//Rotation 0 or 90
 			if(config.orientation == Configuration.ORIENTATION_PORTRAIT){
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -50,13 +51,13 @@ public class OrientationLocker {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				orientation = Configuration.ORIENTATION_LANDSCAPE;
 			}
-		}else if(rotation == 2 || rotation == 3){
+		}else if(rotation == Surface.ROTATION_180 || rotation == Surface.ROTATION_270){
 			//Rotation 180 or 270
 			
 			if(config.orientation == Configuration.ORIENTATION_PORTRAIT){
-				activity.setRequestedOrientation(lockedOrientation);
+				activity.setRequestedOrientation(reversePortrait);
 			}else if(config.orientation == Configuration.ORIENTATION_LANDSCAPE){
-				activity.setRequestedOrientation(screenOrientation);
+				activity.setRequestedOrientation(reverseLandscape);
 				orientation = Configuration.ORIENTATION_LANDSCAPE;
 			}
 		}

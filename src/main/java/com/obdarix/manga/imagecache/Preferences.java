@@ -2,7 +2,6 @@ package com.obdarix.manga.imagecache;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
@@ -74,7 +73,7 @@ public class Preferences {
 	}
 
 	public boolean isViewer() {
-		return android.os.Build.VERSION.SDK_INT >= 17 ? prefs.getBoolean("VIEWER", false)	: prefs.getBoolean("VIEWER", false);
+		return prefs.getBoolean("VIEWER", false);
 	}
 
 	public void setPreSourcesVersion(String sourceName, int version) {
@@ -144,11 +143,8 @@ public class Preferences {
 	public void setSourceUrl(int sourcePosition, String sourceUrl) {
 		prefs.edit().putString("PRE_SOURCES_URL_" + String.valueOf(sourcePosition), sourceUrl)	.commit();
 	}
-	/**
-	 * The second argument is stored as the category value.
-	 */
-	public void setSourceCat(int sourcePosition, String sourceUrl) {
-		prefs.edit().putString("PRE_SOURCES_CAT_" + String.valueOf(sourcePosition), sourceUrl)	.commit();
+	public void setSourceCat(int sourcePosition, String sourceCat) {
+		prefs.edit().putString("PRE_SOURCES_CAT_" + String.valueOf(sourcePosition), sourceCat)	.commit();
 	}
 
 	public String getSourceUrl(String sourcePosition) {

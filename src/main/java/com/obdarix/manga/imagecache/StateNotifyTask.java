@@ -38,23 +38,20 @@ public abstract class StateNotifyTask <Params, Progress, Result> extends Backgro
 	protected void onCancelled() {
 		super.onCancelled();
 		
-		Intent i = new Intent(ACTION);
-		context.sendBroadcast(i);
+		context.sendBroadcast(new Intent(ACTION));
 	}
 	
 	@Override
 	protected void onPostExecute(Result result) {
 		super.onPostExecute(result);
 		
-		Intent i = new Intent(ACTION);
-		context.sendBroadcast(i);
+		context.sendBroadcast(new Intent(ACTION));
 	}
 	
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
 		
-		Intent i = new Intent(ACTION);
-		context.sendBroadcast(i);
+		context.sendBroadcast(new Intent(ACTION));
 	}
 }

@@ -7,7 +7,6 @@ class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 	final TouchZoneHandler owner;
 
 	TapGestureListener(TouchZoneHandler touchZoneHandler) {
-		super();
 		this.owner = touchZoneHandler;
 	}
 

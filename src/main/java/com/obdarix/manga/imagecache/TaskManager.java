@@ -89,9 +89,7 @@ public class TaskManager {
 		for (StateNotifyTask<?, ?, ?> t : getTasks()) {
 			if (taskId == t.hashCode()) {
 
-				final StateNotifyTask<T, ?, ?> task = (StateNotifyTask) t;
-
-				return task;
+				return (StateNotifyTask) t;
 			}
 		}
 

@@ -198,7 +198,7 @@ public class content_Activity extends SherlockFragmentActivity implements OnPage
             lockButton.setImageResource(R.drawable.btn_photo_viewer_lock_normal);
         }
         else {
-            screenLock.cycleOrientation();
+            screenLock.lockOrientation();
             lockButton.setImageResource(R.drawable.btn_photo_viewer_unlock_normal);
         }
     }
