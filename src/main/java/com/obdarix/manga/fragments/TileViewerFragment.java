@@ -65,9 +65,9 @@ public class TileViewerFragment extends Fragment
         		// The fit is passed when under 1, otherwise 1.0; MAX_SCALE goes with it on both
         		// paths.
         		if (MIN_SCALE > fitFactor) {
-            		imageView.setScaleAndCenter(fitFactor, MAX_SCALE);
+            		imageView.setScaleLimits(fitFactor, MAX_SCALE);
             	} else {
-            		imageView.setScaleAndCenter(MIN_SCALE, MAX_SCALE);
+            		imageView.setScaleLimits(MIN_SCALE, MAX_SCALE);
             	}
                 
                 double currentScaleFactor = chapterActivity.getScale();

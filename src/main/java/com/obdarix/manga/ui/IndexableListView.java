@@ -63,7 +63,7 @@ public class IndexableListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean v;
+        boolean handled;
         // When the scroller consumes a touch, neither the gesture detector nor the list sees it.
         if (this.fastScroller == null || !this.fastScroller.onTouchEvent(ev)) {
             if (this.gestureDetector == null) {
@@ -71,12 +71,12 @@ public class IndexableListView extends ListView {
                 this.gestureDetector = new GestureDetector(this.getContext(), new IndexGestureListener(this));
             }
             this.gestureDetector.onTouchEvent(ev);
-            v = super.onTouchEvent(ev);
+            handled = super.onTouchEvent(ev);
         } else {
-            v = true;
+            handled = true;
         }
         
-        return v;
+        return handled;
     }
     
     @Override

@@ -26,8 +26,8 @@ public class LoaderImageView extends LinearLayout {
 	Bitmap bitmap;
 	ProgressBar progressBar; 
 	ImageView imageView;
-	private ImageFileCache downloader;
-	private BitmapTracker cache;
+	private ImageFileCache fileCache;
+	private BitmapTracker bitmapTracker;
 	private Context context;
 	private String imageUrl;
 	/**
@@ -45,21 +45,17 @@ public class LoaderImageView extends LinearLayout {
 		// Reads the unnamespaced "image" attribute; when it is absent, init starts no load.
 		String imageUrl = attrs.getAttributeValue(null, "image");
 
-		if (imageUrl != null) {
-			init(context, imageUrl);
-		} else {
-			init(context, null);
-		}
+		init(context, imageUrl);
 	}
 	
 	public void setDownloadDir(String dir) {
-		this.downloader = new ImageFileCache(this.context);
+		this.fileCache = new ImageFileCache(this.context);
 	}
 
 	private void init(Context context, String imageUrl) {
-		this.cache = new BitmapTracker();
+		this.bitmapTracker = new BitmapTracker();
 		this.context = context;
-		this.downloader = new ImageFileCache(context);
+		this.fileCache = new ImageFileCache(context);
 		this.setGravity(android.view.Gravity.CENTER);
 		this.imageView = new ImageView(this.context);
 		this.imageView.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
@@ -91,8 +87,7 @@ public class LoaderImageView extends LinearLayout {
 		this.progressBar.setVisibility(View.VISIBLE);				
 		this.imageView.setVisibility(View.GONE);
 		
-		Thread thread = new ImageLoaderThread(this, imageUrl);
-		thread.start();
+		new ImageLoaderThread(this, imageUrl).start();
 	}
 
 	final Bitmap loadBitmap(String url) {
@@ -101,7 +96,7 @@ public class LoaderImageView extends LinearLayout {
 	}
 
 	public Bitmap fetchBitmap(String urlString) {		
-		File imageFile = this.downloader.getFile(urlString);
+		File imageFile = this.fileCache.getFile(urlString);
 		
 		Bitmap result = null;
 
@@ -129,7 +124,7 @@ public class LoaderImageView extends LinearLayout {
 		    	if (result != null) {
 		    	    // Only freshly downloaded bitmaps are tracked; bitmaps decoded from an
 		    	    // existing file are not.
-		    	    this.cache.track(result);
+		    	    this.bitmapTracker.track(result);
 		    	}
 		    	
 		    	break;
@@ -142,9 +137,7 @@ public class LoaderImageView extends LinearLayout {
 	}
 	
 	private Bitmap decodeFile(File file) {	    
-		Bitmap bitmap = decodeFileSampled(file, 0);
-	   
-	    return bitmap;
+		return decodeFileSampled(file, 0);
 	}
 	
 	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {

@@ -48,7 +48,7 @@ public class PullToRefreshVerticalViewPager extends PullToRefreshBase<VerticalVi
     @Override
     protected boolean isReadyForPullEnd() {
         boolean result = false;
-        VerticalViewPager viewPager = (VerticalViewPager) getRefreshableView();
+        VerticalViewPager viewPager = getRefreshableView();
         PagerAdapter adapter = viewPager.getAdapter();
         
         if (adapter != null) {
@@ -75,7 +75,7 @@ public class PullToRefreshVerticalViewPager extends PullToRefreshBase<VerticalVi
     @Override
     protected boolean isReadyForPullStart() {
         boolean result = false;
-        VerticalViewPager viewPager = (VerticalViewPager) getRefreshableView();
+        VerticalViewPager viewPager = getRefreshableView();
         int currentPage = viewPager.getCurrentItem();
                 
         if (currentPage == 0) {

@@ -48,7 +48,7 @@ public class PullToRefreshViewPager extends PullToRefreshBase<HorizontalViewPage
     @Override
     protected boolean isReadyForPullEnd() {
         boolean result = false;
-        HorizontalViewPager viewPager = (HorizontalViewPager) getRefreshableView();
+        HorizontalViewPager viewPager = getRefreshableView();
         PagerAdapter adapter = viewPager.getAdapter();
         
         if (adapter != null) {
@@ -75,7 +75,7 @@ public class PullToRefreshViewPager extends PullToRefreshBase<HorizontalViewPage
     @Override
     protected boolean isReadyForPullStart() {
         boolean result = false;
-        HorizontalViewPager viewPager = (HorizontalViewPager) getRefreshableView();
+        HorizontalViewPager viewPager = getRefreshableView();
         int currentPage = viewPager.getCurrentItem();
                 
         if (currentPage == 0) {

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.galbevex.mangareeader.R;
 import com.galbevex.mangareeader.Styleable;
 
 public class RobotoTextView extends TextView {
@@ -33,15 +34,13 @@ public class RobotoTextView extends TextView {
         int typefaceAssetId = 0;
         if(attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RobotoTextView, defStyle, 0);
-            // Reads index 0 of the styled array; without attrs or without the attribute, the id
-            // stays 0.
-            typefaceAssetId = a.getInt(0, 0);
+            // Without attrs or without the attribute, the id stays 0.
+            typefaceAssetId = a.getInt(R.styleable.RobotoTextView_typeface, 0);
             // Recycled right after reading, since a TypedArray must not be kept.
             a.recycle();
         }
 
-        Typeface customFont = TypefaceCache.getTypeface(context, typefaceAssetId);
-        setTypeface(customFont);
+        setTypeface(TypefaceCache.getTypeface(context, typefaceAssetId));
     }
 
 }

@@ -102,8 +102,8 @@ public final class TileImageView extends FrameLayout {
         return this.tileView.dispatchTouchEvent(event);
     }
 
-    public void setDefaultScale(double mDefaultScale) {
-        this.tileView.setDefaultScale(mDefaultScale);
+    public void setDefaultScale(double defaultScale) {
+        this.tileView.setDefaultScale(defaultScale);
     }
 
     public int getBaseHeight() {
@@ -183,23 +183,23 @@ public final class TileImageView extends FrameLayout {
     }
 
 
-    public void setScale(double mScale) {
-        this.tileView.setScale(mScale);
+    public void setScale(double scale) {
+        this.tileView.setScale(scale);
     }
 
-    public void setScaleFromCenter(double mScale) {
-        this.tileView.setScaleFromCenter(mScale);
+    public void setScaleFromCenter(double scale) {
+        this.tileView.setScaleFromCenter(scale);
     }
 
-    public void setScaleAndCenter(double minScale, double maxScale) {
+    public void setScaleLimits(double minScale, double maxScale) {
         // Stores the bounds for getMinScale and getMaxScale before passing them on.
         this.minScale = minScale;
         this.maxScale = maxScale;
         this.tileView.setScaleLimits(minScale, maxScale);
     }
 
-    public void setScaleToFit(boolean mScaleToFit) {
-        this.tileView.setScaleToFit(mScaleToFit);
+    public void setScaleToFit(boolean scaleToFit) {
+        this.tileView.setScaleToFit(scaleToFit);
     }
 
     @Override
