@@ -8,7 +8,7 @@ import com.obdarix.manga.models.Download_Struct;
 public interface DownloadCallback {
 
 	void onCompleted(Download_Struct struct);
-	void onChapterStarted(String chaterName);
+	void onChapterStarted(String chapterName);
 	void onProgress(int percent);
 	void onFailed();
 }

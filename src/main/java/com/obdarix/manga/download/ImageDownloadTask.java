@@ -25,8 +25,8 @@ class ImageDownloadTask extends StateNotifyTask<Void, Integer, Void> {
         this.reportProgress(values);
     }
 
-    public ImageDownloadTask(ImageDownloader owner, List items, int startIndex) {
-        super(owner.context,owner.executor);
+    public ImageDownloadTask(ImageDownloader owner, List<ImageItem> items, int startIndex) {
+        super(owner.context,owner.taskManager);
         this.owner = owner;
         this.items = items;
         this.startIndex = startIndex;
@@ -58,9 +58,9 @@ class ImageDownloadTask extends StateNotifyTask<Void, Integer, Void> {
             if (progress > lastPercent) {
                 publishProgress(progress);
             }
-            File tmp = new File(cacheDir, FileCache.cacheKey(item.getOnlineUrl()));
+            File cacheFile = new File(cacheDir, FileCache.cacheKey(item.getOnlineUrl()));
             // Images already in the cache are not fetched again.
-            if(!tmp.exists()) {
+            if(!cacheFile.exists()) {
                 if (StringUtil.isHttpUrl(item.getOnlineUrl())) {
                     // Items whose offline URL is a file URL are not downloaded.
                     if (StringUtil.isFileUrl(item.getOfflineUrl())) continue;
@@ -70,7 +70,7 @@ class ImageDownloadTask extends StateNotifyTask<Void, Integer, Void> {
                         // a failed image is skipped
                     }
                     if (cacheTempFile.exists()) {
-                        cacheTempFile.renameTo(tmp);
+                        cacheTempFile.renameTo(cacheFile);
                     }
                 }
             }

@@ -15,23 +15,23 @@ public class ImageDownloader {
 
 	Context context;
 	final ProgressListener listener;
-	final TaskManager executor;
+	final TaskManager taskManager;
 
 	public ImageDownloader(Context context,ProgressListener listener) {
 		this.context = context;
 		this.listener = listener;
-		this.executor = MainApp.getInstance(context).getTaskManager();
+		this.taskManager = MainApp.getInstance(context).getTaskManager();
 	}
 
 	public int download(List<ImageItem> items, int startIndex) {
-		// Every task on the executor is cancelled first, so a new list replaces any running
+		// Every task on the task manager is cancelled first, so a new list replaces any running
 		// prefetch.
 		cancelAll();
 		ImageDownloadTask task = new ImageDownloadTask(this, items, startIndex);
-		return executor.enqueue(task, true);
+		return taskManager.enqueue(task, true);
 	}
 
 	public void cancelAll() {
-		executor.cancelAll();
+		taskManager.cancelAll();
 	}
 }

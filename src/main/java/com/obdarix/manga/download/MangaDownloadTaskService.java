@@ -112,9 +112,9 @@ public class MangaDownloadTaskService extends Service implements DownloadCallbac
     }
 
 	@Override
-	public void onChapterStarted(String chaterName) {
+	public void onChapterStarted(String chapterName) {
 			// The new text shows only with the next notify in onProgress.
-			notificationBuilder.setContentText("Downloading "+chaterName);
+			notificationBuilder.setContentText("Downloading "+chapterName);
 	}
 
 	@Override
