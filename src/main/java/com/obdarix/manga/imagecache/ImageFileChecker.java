@@ -2,7 +2,7 @@ package com.obdarix.manga.imagecache;
 
 import android.graphics.BitmapFactory;
 
-import com.shared.lib.io.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -7,7 +7,7 @@ import com.galbevex.mangareeader.R;
 import com.obdarix.manga.imagecache.FileCache;
 import com.obdarix.manga.models.SourcesData;
 import com.google.gson.Gson;
-import com.shared.lib.io.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
